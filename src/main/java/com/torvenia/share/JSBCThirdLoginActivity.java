@@ -58,7 +58,7 @@ public class JSBCThirdLoginActivity extends AppCompatActivity {
             intent.putExtra(THIRD_USER_HEADER_IMAGE, form.getUserImage());
             intent.putExtra(THIRD_USER_NICK_NAME, form.getNickname());
         }
-        setResult(Activity.RESULT_OK, intent);
+        setResult(login ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
         finish();
     }
 

@@ -438,8 +438,8 @@ public class RadioDetailFragment extends BaseFragment {
 
     private void addAppointment(EPGDetailBean epgDetailBean, int selectIndex) {
         epgDetailBean.isRadio = true;
-        // The appointment takes the extraId of the item the service is playing now.
-        epgDetailBean.extraId = playService.getNowPlay().extraId;
+        // The appointment takes this channel's extraId (nothing may be playing).
+        epgDetailBean.extraId = extraId;
         // The list is redrawn only when the appointment was actually added.
         if (AppointmentUtils.getInstance().addAppointment(getActivity(), currentDate, epgDetailBean, epg)) {
             tvLiveContentAdapter.notifyDataSetChanged();

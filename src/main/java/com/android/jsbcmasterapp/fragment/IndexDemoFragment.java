@@ -58,7 +58,7 @@ public class IndexDemoFragment extends BaseFragment {
                 moduleFragment.setArguments(bundle);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

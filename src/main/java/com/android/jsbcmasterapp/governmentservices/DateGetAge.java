@@ -19,6 +19,7 @@ public class DateGetAge {
     }
 
     public static int getAge(Date birthDay) {
+        if (birthDay == null) return 0;
         Calendar cal = Calendar.getInstance();
         if (cal.before(birthDay)) {
             throw new IllegalArgumentException(

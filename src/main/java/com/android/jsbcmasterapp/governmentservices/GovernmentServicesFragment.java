@@ -58,7 +58,7 @@ public class GovernmentServicesFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, new IntentFilter(GOVERMENT_REQUEST_FLAG));
-        newsListBean = (NewsListBean) getArguments().getSerializable("data");
+        newsListBean = (NewsListBean) (getArguments().containsKey("data") ? getArguments().getSerializable("data") : getArguments().getSerializable("bean"));
         if (MyApplication.userInfoBean != null) {
             goToWebview();
         } else {

@@ -288,6 +288,11 @@ public class IndexFragment extends BaseFragment {
     }
 
     @Override
+    protected int getLayoutId() {
+        return Res.getLayoutID("fragment_index");
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //注册广播

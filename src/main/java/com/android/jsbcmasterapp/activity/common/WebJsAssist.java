@@ -321,9 +321,15 @@ public class WebJsAssist {
 
     @JavascriptInterface
     public void openShareMenu(String args) throws JSONException {
+        // Bridge calls arrive on the JavaBridge thread; the dialog must be built on the UI thread.
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         ShareDialog dialog = new ShareDialog(context, false, timeline_title, timeline_desc, timeline_imgUrl, timeline_link);
         dialog.filterPlatform = new int[]{7, 4, 6, 10};
         dialog.show();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -1149,7 +1155,7 @@ public class WebJsAssist {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((WebJSActivity) context).hideNavBar(isShowNavBar);
+                    if (context instanceof WebJSActivity) ((WebJSActivity) context).hideNavBar(isShowNavBar);
                 }
             });
         } catch (Exception e) {

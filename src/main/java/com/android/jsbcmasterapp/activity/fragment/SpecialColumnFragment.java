@@ -187,7 +187,7 @@ public class SpecialColumnFragment extends BaseFragment implements XRecyclerView
             @Override
             public void onResult(int code, String message, ArrayList<NewsListBean> data) {
                 rlvColumn.refreshOrLoadMoreComplate(isMore);
-                ArrayList<NewsListBean> list = NewsHolderUtil.setRefreshData(isMore, mlist, data);
+                ArrayList<NewsListBean> list = data == null ? null : NewsHolderUtil.setRefreshData(isMore, mlist, data);
 
                 // The old items are cleared only when the new page has content, so an empty
                 // refresh keeps what was already shown.

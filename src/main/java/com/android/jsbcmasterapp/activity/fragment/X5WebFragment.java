@@ -617,6 +617,13 @@ public class X5WebFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
+            // A cancelled chooser must still answer the page, or it cannot open one again.
+            if (requestCode == VIDEO_REQUEST || requestCode == 6000) {
+                if (mUploadMessage != null) mUploadMessage.onReceiveValue(null);
+                if (uploadFile != null) uploadFile.onReceiveValue(null);
+                mUploadMessage = null;
+                uploadFile = null;
+            }
             return;
         }
         if (requestCode == VIDEO_REQUEST) {
@@ -642,6 +649,8 @@ public class X5WebFragment extends BaseFragment {
 
             if (selectPath != null && selectPath.size() > 0) {
                 mUploadMessage.onReceiveValue(new Uri[]{Uri.fromFile(new File(selectPath.get(0)))});
+            } else {
+                mUploadMessage.onReceiveValue(null);
             }
             mUploadMessage = null;
 

@@ -186,10 +186,12 @@ public abstract class LiveVideoAssist extends BaseAssist{
         this.isLive = isLive;
         try {
             IO.Options opts = new IO.Options();
-            IO.setDefaultSSLContext(SSLContext.getDefault());
-            IO.setDefaultHostnameVerifier(myHostnameVerifier);
-            opts.sslContext = SSLContext.getDefault();
-            opts.hostnameVerifier = myHostnameVerifier;
+            // socket.io-client 1.x takes TLS settings through its OkHttp client
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().hostnameVerifier(myHostnameVerifier).build();
+            IO.setDefaultOkHttpCallFactory(client);
+            IO.setDefaultOkHttpWebSocketFactory(client);
+            opts.callFactory = client;
+            opts.webSocketFactory = client;
             opts.secure = true;
 
             mSocket = IO.socket(Urls.NODE_SERVER, opts);

@@ -77,7 +77,7 @@ public class IdentityVerificationFragment extends BaseFragment {
     private void initData(){
         // Existing details are prefilled only when the cached user is already marked valid. For
         // any code other than 200, the fields stay empty.
-        if (MyApplication.userInfoBean.isIDNumberValid){
+        if (MyApplication.userInfoBean != null && MyApplication.userInfoBean.isIDNumberValid){
             UserBiz.getInstance().getIdentityInfo(getActivity(), new OnHttpRequestListener<IdentityInfoBean>() {
                 @Override
                 public void onResult(int code, String s, IdentityInfoBean identityInfoBean) {

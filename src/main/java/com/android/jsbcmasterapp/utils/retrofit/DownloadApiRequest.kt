@@ -81,7 +81,7 @@ class DownloadApiRequest {
                     path = fileUrl.subSequence(0, fileUrl.indexOf(".wgt") + 4).toString()
                 }
                 val file = FileUtils.createFile(context, path)
-                val thread = Thread(DownloadRunnable(this, response, file))
+                val thread = Thread(DownloadRunnable(this, response, file, listener))
                 thread.start()
             }
 

@@ -1,0 +1,38 @@
+package com.android.jsbcmasterapp.subscription;
+
+import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.base.BaseCompatActivity;
+
+/**
+ * 发布机构详情页：承载 LocalMatrixDetailFragment，intent extras（extraId）作为参数。
+ */
+public class LocalMatrixDetailActivity extends BaseCompatActivity {
+
+    @Override
+    protected int getContentViews() {
+        return Res.getLayoutID("fragment_layout");
+    }
+
+    @Override
+    protected void initViews() {
+        baseFragment = new LocalMatrixDetailFragment();
+        baseFragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new android.os.Bundle());
+        getSupportFragmentManager().beginTransaction()
+                .add(Res.getWidgetID("content"), baseFragment)
+                .commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The fragment sets RESULT_OK and closes the page.
+        baseFragment.onBackPress();
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+}

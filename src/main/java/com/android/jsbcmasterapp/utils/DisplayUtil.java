@@ -1,0 +1,13 @@
+package com.android.jsbcmasterapp.utils;
+
+import android.content.Context;
+
+public class DisplayUtil {
+    public static int px2dp(Context context, int px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
