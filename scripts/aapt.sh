@@ -1,11 +1,11 @@
 #!/bin/bash
 # Unpacks the AAR dependencies (classes into target/classes, resources for aapt) and runs aapt 1
 # over the app's resources and theirs: R classes into target/generated-sources/r, the resource
-# table Robolectric reads into target/resources.ap_.
+# table Robolectric reads into target/resources.ap_ (R_OUT and AP_OUT name other places).
 set -e
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p "$T/classes" "$T/generated-sources/r" src/main/assets
+mkdir -p "$T/classes" "${R_OUT:-$T/generated-sources/r}" src/main/assets
 RES_ARGS=()
 PKGS="com.android.jsbcmasterapp.newsdetail:com.android.jsbcmasterapp.pubservices:com.torvenia.share:com.eldero.android.jssdklib"
 for aar in "$T"/aar/*.aar; do
@@ -26,4 +26,4 @@ for aar in "$T"/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$T/generated-sources/r" --extra-packages "$PKGS" -F "$T/resources.ap_"
+  -J "${R_OUT:-$T/generated-sources/r}" --extra-packages "$PKGS" -F "${AP_OUT:-$T/resources.ap_}"

@@ -16,6 +16,9 @@ public class PublicAllServiceActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
+        if (savedInstanceState != null) {
+            return; // the fragment manager restores the page
+        }
         AllServiceListFragment fragment = new AllServiceListFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()

@@ -16,6 +16,9 @@ public class PublicMoreServiceActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
+        if (savedInstanceState != null) {
+            return; // the fragment manager restores the page
+        }
         PublicServiceTypeMoreFragment fragment = new PublicServiceTypeMoreFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()

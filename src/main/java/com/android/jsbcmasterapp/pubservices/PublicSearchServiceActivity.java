@@ -23,6 +23,9 @@ public class PublicSearchServiceActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
+        if (savedInstanceState != null) {
+            return; // the fragment manager restores the page
+        }
         PublicSearchServiceFragment fragment = new PublicSearchServiceFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()

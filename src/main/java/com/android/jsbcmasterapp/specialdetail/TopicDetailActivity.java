@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.specialdetail;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
+import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.utils.ViewTool;
 
 /**
@@ -16,6 +17,10 @@ public class TopicDetailActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
+        if (savedInstanceState != null) {
+            baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+            return;
+        }
         baseFragment = new TopicDetailFragment();
         baseFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()

@@ -17,7 +17,7 @@ import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.pubservices.PinYinStringHelper;
 import com.android.jsbcmasterapp.pubservices.PublicSearchServiceActivity;
 import com.android.jsbcmasterapp.pubservices.PublicServiceBean;
-import com.android.jsbcmasterapp.R;
+import com.android.jsbcmasterapp.pubservices.R;
 import com.android.jsbcmasterapp.pubservices.ServiceListAdapter;
 import com.android.jsbcmasterapp.pubservices.SortComparator;
 import com.android.jsbcmasterapp.pubservices.views.SideBarSortView;

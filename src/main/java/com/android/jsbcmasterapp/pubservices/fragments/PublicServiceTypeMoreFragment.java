@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.model.NewsListBean;
-import com.android.jsbcmasterapp.R;
+import com.android.jsbcmasterapp.pubservices.R;
 import com.android.jsbcmasterapp.pubservices.adapters.ServiceVerticalAdapter;
 
 /**

@@ -18,7 +18,7 @@ import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.pubservices.GridDividerItemDecoration;
 import com.android.jsbcmasterapp.pubservices.PublicMoreServiceActivity;
-import com.android.jsbcmasterapp.R;
+import com.android.jsbcmasterapp.pubservices.R;
 import com.android.jsbcmasterapp.pubservices.adapters.ServiceAdapter;
 import com.android.jsbcmasterapp.pubservices.interfaces.OnItemAddOrRemoveListener;
 import com.android.jsbcmasterapp.view.baseview.CTextView;
