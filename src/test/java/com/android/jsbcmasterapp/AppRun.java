@@ -6,7 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.jsbcmasterapp.sort.ChannelManage;
+
+import org.junit.After;
 import org.junit.Assert;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -15,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +60,27 @@ public abstract class AppRun {
             System.setProperty("java.vm.name", vm);
         }
         StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /**
+     * Each test is a new process: no channel store yet (the singleton of an earlier run points at
+     * its files) and no local receivers of an earlier run's screens.
+     */
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        ChannelManage.channelManage = null;
+        Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
+    }
+
+    /** Lets answers still on their way reach this run's screens, not the next test's. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     /** Lets the main looper and the server's answers run until the condition holds (10 s at most). */

@@ -180,7 +180,7 @@ public class JSBCUniPluginModule extends WXModule {
                 case "goToMainPage":
                     if (MyApplication.currentActivity != null) {
                         MyApplication.currentActivity.startActivity(new Intent()
-                                .setClassName(MyApplication.currentActivity, "com.android.jsbcmasterapp.moduleconfig.MainActivity"));
+                                .setClassName(MyApplication.currentActivity, "com.android.jsbcmasterapp.MainActivity"));
                         LocalBroadcastManager.getInstance(MyApplication.currentActivity)
                                 .sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 111));
                     }
@@ -780,7 +780,7 @@ public class JSBCUniPluginModule extends WXModule {
                     if (MyApplication.currentActivity != null) {
                         MyApplication.currentActivity.startActivity(new Intent(MyApplication.currentActivity, WebJSActivity.class)
                                 .putExtra("url", qrcode)
-                                .putExtra("type", 1));
+                                .putExtra(WebJSActivity.WEB_TYPE, 1));
                     }
                 } else {
                     JSONObject jsonObject = new JSONObject();

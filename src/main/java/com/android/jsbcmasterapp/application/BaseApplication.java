@@ -65,6 +65,8 @@ public class BaseApplication extends Application {
         // helpers can read it. Calling them before onCreate throws NullPointerException.
         instance = this;
         Res.init(getApplicationContext());
+        // Feed caches are written before the privacy consent runs initSetting, so the folder is set here.
+        ConstData.CACHE_FOlDER = getCacheDir().getPath() + "/";
         //         处理android 7.0的问题
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -104,7 +106,6 @@ public class BaseApplication extends Application {
         if(Configs.isLogin(instance)){
             setUserAlias(Utils.obtainData(instance, "uid",null));//将用户的UID作为JPush的别名
         }
-        ConstData.CACHE_FOlDER = "/data/data/" + instance.getPackageName() + "/cache/";
 
         // Must run after getScreenSize, because the memory cache limit is derived from width.
         initImageLoader(instance);

@@ -254,12 +254,19 @@ public class MyApplication extends BaseApplication {
      * a new configuration is built each time. Uploads go over HTTPS to the single fixed host.
      */
     public static UploadManager initQiNiu() {//七牛
-        String storageUpQrosAddress = "up-qos.storage.example";
+        // The upload host comes from config.json ("qiniuUpHost", with its scheme).
+        android.net.Uri upHost = android.net.Uri.parse("https://up-qos.storage.example");
+        try {
+            upHost = android.net.Uri.parse(new org.json.JSONObject(Utils.readAssets(app, "config.json")).optString("qiniuUpHost", upHost.toString()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String storageUpQrosAddress = upHost.getAuthority();
         String[] domains = {storageUpQrosAddress};
         FixedZone Zone2 = new FixedZone(domains);
         Configuration config = new Configuration
                 .Builder()
-                .useHttps(true)
+                .useHttps("https".equals(upHost.getScheme()))
                 .zone(Zone2)
                 .build();
 

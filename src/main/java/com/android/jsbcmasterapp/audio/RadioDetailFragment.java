@@ -26,6 +26,8 @@ import com.android.jsbcmasterapp.activity.radio.model.RadioDemandAdapter;
 import com.android.jsbcmasterapp.activity.radio.model.RadioViewUtils;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.audio.model.RadioBiz;
+import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.listener.ImageLoadingListenerAdapter;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
@@ -128,6 +130,8 @@ public class RadioDetailFragment extends BaseFragment {
         this.type = arguments.getInt("type");
         id = arguments.getString("id");
         extraId = arguments.getString("extraId");
+        // CommonDetailActivity passes the channel only inside the article bean
+        if (extraId == null && arguments.getSerializable("bean") instanceof NewsListBean) extraId = ((NewsListBean) arguments.getSerializable("bean")).extraId;
         articletype = arguments.getInt("articletype");
 
 
@@ -297,7 +301,7 @@ public class RadioDetailFragment extends BaseFragment {
 
                 // Live detail uses both extraId and id. The bean gets extraId attached before it
                 // is stored.
-                RadioBiz.getInstance().obtainAudioInfo(getActivity(),extraId, id, "7", new OnHttpRequestListener<ChannelDetailBean>() {
+                HomBiz.getInstance().getAudioLiveDetail(getActivity(),extraId, id, "7", new OnHttpRequestListener<ChannelDetailBean>() {
 
                     @Override
                     public void onResult(int code, String msg, ChannelDetailBean data) {

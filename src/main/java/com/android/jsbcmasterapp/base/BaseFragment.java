@@ -794,9 +794,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         try {
             if (playService != null) {
-                // isBroadcast is false only when the host activity matches the named class.
+                // isBroadcast is false only when the host activity is the radio player.
                 // Exceptions here are ignored.
-                if (InstanceOfUtils.isInstanceOf(getActivity(), "com.android.jsbcmasterapp.audio.RadioPlayerFragment")) {
+                if (InstanceOfUtils.isInstanceOf(getActivity(), "com.android.jsbcmasterapp.audio.RadioPlayerActivity")) {
                     playService.isBroadcast = false;
                 } else {
                     playService.isBroadcast = true;

@@ -74,7 +74,7 @@ public class NewsBiz {
                     homNewsBean.href = JsonUtils.validStringIsNullNoDecode(jsonObject, "href");
                     homNewsBean.shareThumbnail = JsonUtils.validStringIsNullNoDecode(jsonObject, "shareThumbnail");
                     homNewsBean.publishTime = JsonUtils.validLongIsNull(jsonObject, "publishTime");
-                    homNewsBean.articleType = JsonUtils.validIntIsNull(jsonObject, "pubarticleTypelishTime");
+                    homNewsBean.articleType = JsonUtils.validIntIsNull(jsonObject, "articleType");
                     homNewsBean.allowLike = JsonUtils.validIntIsNull(jsonObject, "allowLike");
                     homNewsBean.allowComment = JsonUtils.validIntIsNull(jsonObject, "allowComment");
                     homNewsBean.viewCount = JsonUtils.validIntIsNull(jsonObject, "viewCount");

@@ -87,9 +87,9 @@ public class AskPoliticsDetailFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         Bundle bundle = getArguments();
-        // The arguments must carry globalId. A missing status reads as 0, which means the
-        // list-refresh broadcast is never sent.
-        globalId = bundle.getString("globalId");
+        // RedirectUtil passes globalId, CommonDetailActivity passes id. A missing status reads
+        // as 0, which means the list-refresh broadcast is never sent.
+        globalId = bundle.getString("globalId", bundle.getString("id"));
         status=bundle.getInt("status");
 
         iv_back = (ImageView) view.findViewById(Res.getWidgetID("iv_back"));

@@ -137,7 +137,7 @@ public class SectionListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            id = bundle.getString("globalId");
+            id = bundle.getString("globalId", bundle.getString("id"));
             isShowTop = bundle.getBoolean("isShowTop");
             title = bundle.getString("title");
             isHideSearch = getArguments().getBoolean("isHideSearch");

@@ -58,6 +58,10 @@ public class LocalService extends Service {
         result.putExtra("city", city);
         result.putExtra("district", district);
         LocalBroadcastManager.getInstance(this).sendBroadcast(result);
+        // 定位完成：网页桥在本地广播上听，小程序模块在全局广播上听
+        Intent done = new Intent("com.android.jsbcmasterapp.LOCALSERVICE_ACTION");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(done);
+        sendBroadcast(done.setPackage(getPackageName()));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

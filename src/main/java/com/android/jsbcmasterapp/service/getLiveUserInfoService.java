@@ -4,36 +4,23 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.LichiLiveInfoBean;
-import com.android.jsbcmasterapp.utils.Urls;
-import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
-import com.google.gson.Gson;
-
-import org.json.JSONObject;
+import com.android.jsbcmasterapp.model.home.HomBiz;
 
 /**
- * 获取直播用户信息（Urls.LITCHILIVE），结果通过广播 com.android.jsbcmasterapp.GETLIVEUSERINFO_ACTION（data）发回。
+ * 获取直播用户信息（HomBiz.getLiveInfo），结果通过广播 com.android.jsbcmasterapp.GETLIVEUSERINFO_ACTION（data）发回。
  */
 public class getLiveUserInfoService extends Service {
     public static final String ACTION = "com.android.jsbcmasterapp.GETLIVEUSERINFO_ACTION";
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        ApiRequest.getInstace().getCall(this, Urls.LITCHILIVE, new ApiRequest.OnResponeListener() {
+        HomBiz.getInstance().getLiveInfo(this, new OnHttpRequestListener<LichiLiveInfoBean>() {
             @Override
-            public void onFailure(int code, String errorMsg) {
-                stopSelf(startId);
-            }
-
-            @Override
-            public void onSuccess(int code, String response) {
-                try {
-                    JSONObject data = new JSONObject(response).getJSONObject("data");
-                    LichiLiveInfoBean bean = new Gson().fromJson(data.toString(), LichiLiveInfoBean.class);
-                    sendBroadcast(new Intent(ACTION).setPackage(getPackageName()).putExtra("data", bean));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            public void onResult(int code, String message, LichiLiveInfoBean data) {
+                if (data != null && data.openId != null && !data.openId.isEmpty())
+                    sendBroadcast(new Intent(ACTION).setPackage(getPackageName()).putExtra("data", data));
                 stopSelf(startId);
             }
         });

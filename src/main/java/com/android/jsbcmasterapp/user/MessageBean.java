@@ -9,4 +9,13 @@ import com.android.jsbcmasterapp.model.NewsListBean;
 public class MessageBean extends NewsListBean {
     public String message;
     public int isRead;
+
+    /** Opening a message marks it read (on the server and in the list), then routes as its article. */
+    @Override
+    public void Route(android.content.Context c, NewsListBean requestBean) {
+        if (isRead == 0) UserBiz.getInstance().readMessage(c, globalId, (code, msg, data) -> {
+            if (code == 200) isRead = 1;
+        });
+        super.Route(c, requestBean);
+    }
 }

@@ -190,7 +190,7 @@ public class ShareUtils {
             } else {
                 handler.obtainMessage(2, platform.getName()).sendToTarget();
             }
-            throwable.printStackTrace();
+            if (throwable != null) throwable.printStackTrace();
         }
 
         @Override

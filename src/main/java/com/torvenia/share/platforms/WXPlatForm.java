@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.concurrent.ExecutionException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -370,6 +371,9 @@ public class WXPlatForm extends JSBCPlatForm{
         if (!iwxapi.isWXAppInstalled()){
             isApi=false;
             showToast("未安装微信！");
+            if (platformActionListener!=null){
+                platformActionListener.onError(WXPlatForm.this,1,null);
+            }
         }
         if (isApi){
             final SendAuth.Req req = new SendAuth.Req();
@@ -402,8 +406,8 @@ public class WXPlatForm extends JSBCPlatForm{
     }
 
     /**
-     * Reads openid, nickname and headimgurl from the body. Missing keys become empty strings, and
-     * statusCode is not consulted. Malformed JSON reports onError with code -1.
+     * Reads openid, nickname and headimgurl from the body. statusCode is not consulted. Malformed
+     * JSON or a body without openid (WeChat's errcode answers) reports onError with code -1.
      */
     public void getAccessToken(String body, int statusCode) {
         try {
@@ -412,6 +416,7 @@ public class WXPlatForm extends JSBCPlatForm{
             String nickname = object.optString("nickname");
             String headimgurl = object.optString("headimgurl");
             object.optString("unionid");
+            if (TextUtils.isEmpty(openid)) throw new JSONException(body);
             setUserId(openid);
             setNickname(nickname);
             setUserImage(headimgurl);

@@ -63,9 +63,9 @@ public class WebJSActivity extends BaseCompatActivity {
         webtype = intent.getIntExtra(WEB_TYPE, WEB_TYPE_X5);
         url = intent.getStringExtra("url");
         showShare = intent.getBooleanExtra("showShare", true);
-        // Type 0 or an out-of-range type adds no fragment. baseFragment then stays null, and the
+        // An out-of-range type adds no fragment. baseFragment then stays null, and the
         // handlers below fall through to the activity.
-        if (webtype > WEB_TYPE_O && webtype < WEB_FRAGMENTS.length) {
+        if (webtype >= WEB_TYPE_O && webtype < WEB_FRAGMENTS.length) {
             webFragment = (BaseFragment) Fragment.instantiate(this, WEB_FRAGMENTS[webtype]);
             baseFragment = webFragment;
             Bundle bundle = new Bundle();

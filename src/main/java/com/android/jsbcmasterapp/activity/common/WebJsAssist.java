@@ -1096,7 +1096,7 @@ public class WebJsAssist {
         if (JsonUtils.checkStringIsNull(qrUrl)) {
             try {
                 if ((qrUrl.startsWith("http://") || qrUrl.startsWith("https://")) && 1 == autoPushWeb) {
-                    context.startActivity(new Intent(context, WebJSActivity.class).putExtra("url", qrUrl).putExtra("type", 1));
+                    context.startActivity(new Intent(context, WebJSActivity.class).putExtra("url", qrUrl).putExtra(WebJSActivity.WEB_TYPE, 1));
                     return;
                 }
                 JSONObject object = new JSONObject();

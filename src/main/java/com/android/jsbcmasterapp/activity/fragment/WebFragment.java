@@ -81,6 +81,10 @@ public class WebFragment extends BaseFragment {
         share_btn = (ImageView) getView(view, Res.getWidgetID("share_btn"));
         tv_topbar_title = (TextView) getView(view, Res.getWidgetID("tv_topbar_title"));
         webview = (WebView) getView(view, Res.getWidgetID("webview"));
+        if (getArguments() != null) {
+            id = getArguments().getString("id", id);
+            url = getArguments().getString("url");
+        }
 
         initListener();
         getView(view, Res.getWidgetID("share_btn")).setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.home.HomBiz;
-import com.android.jsbcmasterapp.model.tvlive.ChannelDetailBean;
 import com.android.jsbcmasterapp.model.type.AudioAlbumBean;
 import com.android.jsbcmasterapp.model.type.AudioBean;
 import com.android.jsbcmasterapp.utils.JsonUtils;
@@ -38,11 +37,6 @@ public class RadioBiz {
                 if (listener != null) listener.onResult(bean == null ? -1 : code, msg, bean);
             }
         });
-    }
-
-    /** Live radio channel with its programme guide of the given days (same as HomBiz.getAudioLiveDetail). */
-    public void obtainAudioInfo(Context context, String extraId, String globalId, String days, OnHttpRequestListener<ChannelDetailBean> listener) {
-        HomBiz.getInstance().getChannelDetail(context, String.format(Urls.AUDIO_INFO, extraId, days, globalId), true, listener);
     }
 
     /** GET article/audioalbum/{id}: "data" is the album. */

@@ -214,8 +214,8 @@ public class MeBiz {
         String fileKey = TextUtils.isEmpty(key) ? UUID.randomUUID().toString().replace("-", "") + (name.contains(".") ? name.substring(name.lastIndexOf(".")) : "") : key;
         final String upToken = token;
         final String domain = domainName.endsWith("/") ? domainName : domainName + "/";
-        if (uploadManager == null) uploadManager = new UploadManager();
-        UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
+        if (uploadManager == null) uploadManager = MyApplication.initQiNiu();
+        UploadOptions options = new UploadOptions(new java.util.HashMap<String, String>(), null, false, new UpProgressHandler() {
             @Override
             public void progress(String k, double percent) {
                 if (listener != null) listener.onProgress(percent);

@@ -172,10 +172,10 @@ public class ServiceItemView extends LinearLayout {
 
     public void checkItemEditData(String checkItemData) {
         // Walking backward keeps the indices still to visit valid after a removal. An item matches
-        // when its globalId text occurs anywhere in checkItemData.
+        // when its globalId is one of the ids in checkItemData ("a,b,").
         for (int i = itemEditData.size() - 1; i >= 0; i--) {
             String itemIndex = itemEditData.get(i).globalId + "";
-            if (checkItemData.contains(itemIndex)) {
+            if (("," + checkItemData).contains("," + itemIndex + ",")) {
                 itemEditData.remove(i);
             }
         }

@@ -25,7 +25,8 @@ public class TopicDetailTitleHolder extends BaseViewHolder {
 
     public TopicDetailTitleHolder(Context context, View itemView) {
         super(context, itemView);
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The row (BaseViewHolder's wrapper around the given view) spans the list width.
+        this.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tv_title = (TextView) itemView.findViewById(Res.getWidgetID("tv_title"));
         view_line = itemView.findViewById(Res.getWidgetID("view_line"));
     }

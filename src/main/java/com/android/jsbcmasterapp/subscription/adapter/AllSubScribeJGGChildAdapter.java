@@ -126,7 +126,7 @@ public class AllSubScribeJGGChildAdapter extends BaseViewHolderAdapter {
         /**
          * Type 1 draws the filled "subscribe_yes" state and hides the add icon. Any other value
          * draws the white, outlined "subscribe_no" state. The background of linearSubscribe must
-         * be a GradientDrawable, or the cast throws.
+         * be a GradientDrawable, or the cast throws; it is mutated so each cell keeps its own colour.
          */
         public void initSubscribe (int type){
             // The colour is read on every call, so a changed setting shows on the next bind.
@@ -136,13 +136,13 @@ public class AllSubScribeJGGChildAdapter extends BaseViewHolderAdapter {
                 civAddSubscribe.setVisibility(View.GONE);
                 ctvSubText.setText(Res.getStringID("subscribe_yes"));
                 ctvSubText.setTextColor(Color.WHITE);
-                GradientDrawable bgShape = (GradientDrawable) linearSubscribe.getBackground();
+                GradientDrawable bgShape = (GradientDrawable) linearSubscribe.getBackground().mutate();
                 bgShape.setColor(sub_color);
             } else {
                 civAddSubscribe.setVisibility(View.VISIBLE);
                 ctvSubText.setText(Res.getStringID("subscribe_no"));
                 ctvSubText.setTextColor(sub_color);
-                GradientDrawable bgShape = (GradientDrawable) linearSubscribe.getBackground();
+                GradientDrawable bgShape = (GradientDrawable) linearSubscribe.getBackground().mutate();
                 bgShape.setColor(Color.WHITE);
                 bgShape.setStroke(1, sub_color);
             }

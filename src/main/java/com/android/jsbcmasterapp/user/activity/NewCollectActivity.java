@@ -32,6 +32,7 @@ public class NewCollectActivity extends BaseCompatActivity {
     @Override
     protected void initViews() {
         newCollectFragment = new NewCollectFragment();
+        newCollectFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(Res.getWidgetID("content"),newCollectFragment)

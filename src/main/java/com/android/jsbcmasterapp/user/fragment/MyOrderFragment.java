@@ -19,7 +19,7 @@ import com.android.jsbcmasterapp.listener.CheckAllChooseListener;
 import com.android.jsbcmasterapp.model.tvlive.EPGDetailBean;
 import com.android.jsbcmasterapp.user.adapter.MyOrderAdapter;
 import com.android.jsbcmasterapp.utils.Utils;
-import com.android.jsbcmasterapp.utils.db.AppointmentDBDao;
+import com.android.jsbcmasterapp.utils.AppointmentUtils;
 
 import java.util.ArrayList;
 
@@ -108,9 +108,8 @@ public class MyOrderFragment extends BaseFragment implements CheckAllChooseListe
     }
 
     private void delete() {
-        AppointmentDBDao dao = new AppointmentDBDao();
         for (EPGDetailBean bean : list) {
-            if (bean.isSelected) dao.deleteByEpgId(bean.ID);
+            if (bean.isSelected) AppointmentUtils.getInstance().cancalAppointment(getActivity(), bean, 0);
         }
         load();
     }

@@ -183,6 +183,7 @@ public class NewCollectFragment extends BaseFragment {
     private void initData() {
         Bundle bundle=new Bundle();
         bundle.putBoolean("hideBar",true);
+        bundle.putInt("type", getArguments() == null ? 3 : getArguments().getInt("type", 3));
         collectFragment.setArguments(bundle);
         fragmentList.add(collectFragment);
         Bundle bundle1 = new Bundle();

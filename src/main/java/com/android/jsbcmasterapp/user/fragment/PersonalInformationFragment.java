@@ -31,7 +31,11 @@ import com.android.jsbcmasterapp.utils.ToastUtils;
 import com.android.jsbcmasterapp.view.SelectPicPopupWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.android.jsbcmasterapp.model.me.model.ProvinceBean;
+import com.android.jsbcmasterapp.service.ParseAreaService;
+
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Personal information: avatar (camera or gallery, cropped, uploaded, then saved), nickname,
@@ -39,7 +43,7 @@ import java.util.Calendar;
  */
 public class PersonalInformationFragment extends BaseFragment implements SelectPicPopupWindow.PhotoChooseListener {
     private ImageView iv_head;
-    private TextView tv_nickname, tv_gender, tv_birthday, tv_phone, tv_identity;
+    private TextView tv_nickname, tv_gender, tv_birthday, tv_phone, tv_identity, tv_address;
     private SysPhotoCropper sysPhotoCropper;
 
     @Override
@@ -58,6 +62,8 @@ public class PersonalInformationFragment extends BaseFragment implements SelectP
         tv_birthday = view.findViewById(Res.getWidgetID("tv_birthday"));
         tv_phone = view.findViewById(Res.getWidgetID("tv_phone"));
         tv_identity = view.findViewById(Res.getWidgetID("tv_identity"));
+        tv_address = view.findViewById(Res.getWidgetID("tv_address"));
+        view.findViewById(Res.getWidgetID("rl_address")).setOnClickListener(v -> chooseAddress());
         view.findViewById(Res.getWidgetID("rl_head")).setOnClickListener(v -> {
             SelectPicPopupWindow window = new SelectPicPopupWindow(getActivity());
             window.setPhotoChooseListener(this);
@@ -103,12 +109,32 @@ public class PersonalInformationFragment extends BaseFragment implements SelectP
         tv_gender.setText(user.gender);
         tv_birthday.setText(user.birthday);
         tv_phone.setText(user.phone);
+        tv_address.setText(user.address);
         tv_identity.setText(user.isIDNumberValid ? "已认证" : "未认证");
         if (JsonUtils.checkStringIsNull(user.userPortrait)) {
             ImageLoader.getInstance().displayImage(user.userPortrait, iv_head, MyApplication.initDisplayImageOptions(getActivity()));
         } else {
             iv_head.setImageResource(Res.getMipMapID("person_default"));
         }
+    }
+
+    /** Province, then city, from the area list ParseAreaService loaded at start; saved as "省 市". */
+    private void chooseAddress() {
+        final List<ProvinceBean> provinces = MyApplication.Prolist;
+        if (provinces == null || provinces.isEmpty()) {
+            getActivity().startService(new Intent(getActivity(), ParseAreaService.class));
+            ToastUtils.showShort(getActivity(), getString(Res.getStringID("no_net")));
+            return;
+        }
+        String[] names = new String[provinces.size()];
+        for (int i = 0; i < names.length; i++) names[i] = provinces.get(i).name;
+        new AlertDialog.Builder(getActivity()).setTitle("选择地区").setItems(names, (d, p) -> {
+            final ProvinceBean province = provinces.get(p);
+            String[] cities = new String[province.cityList == null ? 0 : province.cityList.size()];
+            for (int i = 0; i < cities.length; i++) cities[i] = province.cityList.get(i).name;
+            new AlertDialog.Builder(getActivity()).setTitle(province.name)
+                    .setItems(cities, (d2, c) -> save("address", province.name + " " + cities[c])).show();
+        }).show();
     }
 
     private void editNickname() {

@@ -26,13 +26,17 @@ public class BDSynthUtils {
         return instance;
     }
 
-    public void initTTs(Context context) {
+    public void initTTs(final Context context) {
         if (tts != null) return;
         tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 ready = status == TextToSpeech.SUCCESS;
                 if (ready) tts.setLanguage(Locale.CHINA);
+                // the engine binds asynchronously: read what was asked for before it was ready
+                if (text == null || paused) return;
+                if (ready) speak(context, text, listener);
+                else if (listener != null) listener.onBDSynth(2);
             }
         });
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -58,7 +62,8 @@ public class BDSynthUtils {
         this.listener = listener;
         this.text = text;
         paused = false;
-        if (!ready || tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "news") != TextToSpeech.SUCCESS) {
+        if (!ready) return;
+        if (tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "news") != TextToSpeech.SUCCESS) {
             if (listener != null) listener.onBDSynth(2);
         }
     }

@@ -120,7 +120,7 @@ public class WiiauthPlugin extends CordovaPlugin {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestParams params = new RequestParams("http://203.0.113.10:10060/szw/realPeopleAuth/10000988");
+        RequestParams params = new RequestParams(com.eldero.android.utils.Constant.JSSDK_HOST + "szw/realPeopleAuth/10000988");
         params.addBodyParameter("param", paramsStr);
         JSONObject finalJsonObject = jsonObject;
         x.http().post(params, new Callback.CommonCallback<String>() {
