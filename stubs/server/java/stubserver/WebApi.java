@@ -33,7 +33,7 @@ final class WebApi implements StubServer.Area {
             byte[] f = files.get(path.substring("/upload/files/".length()));
             return f == null ? null : new StubServer.Reply(200, "application/octet-stream", f);
         }
-        if (path.endsWith(".wgt") && path.lastIndexOf('/') == 0) return wgt(path.substring(1));
+        if ((path.endsWith(".wgt") || path.endsWith(".pdf")) && path.lastIndexOf('/') == 0) return wgt(path.substring(1));
         switch (path) {
             case "/publish/upload/getUploadToken": return uploadToken();
             case "/": return body.get("_raw") instanceof byte[] ? formUpload((byte[]) body.get("_raw")) : null;
@@ -42,6 +42,7 @@ final class WebApi implements StubServer.Area {
             case "/szw/realPeopleAuth/10000988": return realPeople(body.get("_raw"));
             case "/JwtAuth/AppGetWebToken": return webToken(session);
             case "/userservice/Passportuser/litchilive/info": return liveInfo(session);
+            case "/pay/encrypt/save": return payOrder(body);
             default: return null;
         }
     }
@@ -57,7 +58,25 @@ final class WebApi implements StubServer.Area {
         return fail(404, "文章不存在");
     }
 
-    /** A mini-program package (data file web-NAME.wgt). */
+    /**
+     * Government fee order: the bank's encrypted business data and transfer parameters for the fee
+     * item and class sent (data: [Bsn_Data, Tprt_Parm]). The order stays unpaid: no bank answers here.
+     */
+    private StubServer.Reply payOrder(Map<String, Object> body) {
+        String item = str(body.get("fee_Itm_PyF_MtdCd")), cls = str(body.get("pyF_ClCd"));
+        if (item.isEmpty() || cls.isEmpty()) return fail(400, "缴费项目不存在");
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("item", item);
+        o.put("class", cls);
+        o.put("merchant", str(body.get("marchCd")));
+        o.put("state", "unpaid");
+        String order = Json.write(o);
+        String bsn = Base64.getEncoder().encodeToString(order.getBytes(StandardCharsets.UTF_8));
+        String parm = "TXCODE=JF0001&MOBILE=" + str(body.get("isMobile"));
+        return ok(java.util.List.of(bsn, parm));
+    }
+
+    /** A mini-program package (data file web-NAME.wgt), or a document (web-NAME.pdf). */
     private StubServer.Reply wgt(String name) {
         try {
             return new StubServer.Reply(200, "application/octet-stream",

@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -34,6 +35,12 @@ import com.android.jsbcmasterapp.model.tvlive.EPGDetailBean;
 import com.android.jsbcmasterapp.modules.tvlive.adapter.TvLiveContentAdapter;
 import com.android.jsbcmasterapp.user.activity.MyOrderActivity;
 import com.android.jsbcmasterapp.utils.RedirectUtil;
+import com.android.jsbcmasterapp.utils.Urls;
+import com.android.jsbcmasterapp.utils.Utils;
+import com.android.jsbcmasterapp.model.me.MeBiz;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import com.android.jsbcmasterapp.service.RadioPlayService;
 
@@ -50,6 +57,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** M1-M5: video detail, audio player, radio detail, schedule and reservations, live room. */
 @RunWith(AppRun.Runner.class)
@@ -238,10 +248,13 @@ public class MediaJobsTest extends AppRun {
     }
 
     @Test
-    public void liveRoomShowsPostsAndSwitchesCameraAngles() {
+    public void liveRoomShowsPostsSwitchesCameraAnglesAndChats() throws Exception {
         MainActivity main = startApp();
         // the chat's messages use xUtils, which starts once the privacy policy is accepted
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int[] code = {-2}; // only a logged-in user may chat
+        MeBiz.getInstance().login(main, 1, "13800000000", "123456", "", Utils.obtainData(main, "appId", ""), "", "", "", (c, m, d) -> code[0] = c);
+        waitFor("the login", () -> code[0] != -2);
         FragmentActivity room = openPushed(main, 70, "10731", "7001");
         RecyclerView posts = (RecyclerView) find(room, "rv_graphic");
         RecyclerView angles = (RecyclerView) find(room, "rv_perspective");
@@ -252,5 +265,24 @@ public class MediaJobsTest extends AppRun {
         waitFor("the angles", () -> angles.findViewHolderForAdapterPosition(1) != null);
         tapRow(angles, 1);
         waitFor("the second angle", () -> shadowOf(videoIn(find(room, "ll_videoview"))).getVideoPath().endsWith("/media/l7001-2.m3u8"));
+
+        // another viewer joins room 7001 of the chat server; both are counted, both get what either says
+        IO.Options opts = new IO.Options();
+        opts.forceNew = true;
+        Socket other = IO.socket(Urls.NODE_SERVER, opts);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        other.on("clientreceived", args -> heard.add(args[0].toString()));
+        other.connect();
+        other.emit("clientsent", "{\"type\":1011,\"roomId\":\"7001\"}");
+        TextView people = (TextView) find(room, "tv_people"), chat = (TextView) find(room, "tv_chat");
+        waitFor("two in the room", () -> "2人在线".equals(people.getText().toString()));
+        ((EditText) find(room, "et_msg")).setText("大家好");
+        find(room, "tv_send").performClick();
+        waitFor("the own line", () -> chat.getText().toString().endsWith("：大家好"));
+        waitFor("the other viewer to hear it", () -> heard.stream().anyMatch(m -> m.contains("\"message\":\"大家好\"")));
+        other.emit("clientsent", "{\"type\":1,\"roomId\":\"7001\",\"userName\":\"观众\",\"message\":\"你好\"}");
+        waitFor("the other's line", () -> "观众：你好".equals(chat.getText().toString()));
+        other.disconnect();
+        waitFor("one left", () -> "1人在线".equals(people.getText().toString()));
     }
 }

@@ -89,6 +89,7 @@ public class WebBridgeTest extends AppRun {
 
     @Test
     public void pageAsksAboutAppDeviceAndUserAndSharing() throws Exception {
+        MyApplication.userInfoBean = null; // a test run before may have left its user signed in (a static)
         MainActivity main = startApp();
         open(main);
         JSONObject can = ok(() -> js.jsbcJSSDKCanIUse("{\"schema\":\"scanQRCode\"}"));
@@ -189,5 +190,14 @@ public class WebBridgeTest extends AppRun {
 
         js.jsbcPay("{\"type\":\"2\",\"orderInfo\":\"o1\"}");
         waitFor("the payment's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // government fee: the app server's encrypted order opens the bank's payment page; the order is unpaid
+        shadowOf(web).clearNextStartedActivities(); // the scan screen, already read for its result
+        js.pushToGovPay("{\"mtdCd\":\"F0101\",\"clCd\":\"C02\"}");
+        Intent gov = nextStarted(web);
+        assertEquals("com.android.jsbcmasterapp.ccbservicedaf20f.CcbServiceActivity", gov.getComponent().getClassName());
+        String order = new String(android.util.Base64.decode(gov.getStringExtra("Bsn_Data"), 0));
+        assertTrue(order, order.contains("\"item\":\"F0101\"") && order.contains("\"class\":\"C02\"") && order.contains("unpaid"));
+        assertEquals("缴费", ((TextView) launch(gov).findViewById(Res.getWidgetID("tv_title"))).getText().toString());
     }
 }

@@ -928,7 +928,7 @@ public class HomBiz {
      */
 
     public void getPayUrl(Context context, String feeMethodCode, String payClassCode, final OnHttpRequestListener<GetUrlBean> listener) {
-        String str = "http://pay.test.example/encrypt/save";
+        String str = Urls.serverMap.get("pay") + "encrypt/save";
         JSONObject jb = new JSONObject();
         try {
             jb.put("fee_Itm_PyF_MtdCd", feeMethodCode);
