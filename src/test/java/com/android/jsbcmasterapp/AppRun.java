@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.jsbcmasterapp.sort.ChannelManage;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,7 +60,15 @@ public abstract class AppRun {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-        StubServer.start(StubServer.DEFAULT_PORT);
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    private static StubServer server;
+
+    /** Each test class is a run of its own: its server goes with it. */
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /**
