@@ -1,40 +1,11 @@
 package com.android.jsbcmasterapp.policy;
 
-import android.os.Build;
-import android.os.Bundle;
-
-import androidx.annotation.RequiresApi;
-
-import com.android.jsbcmasterapp.Res;
-import com.android.jsbcmasterapp.base.BaseCompatActivity;
-
 /**
  * Hosts a PoliticsListFragment showing the signed-in user's own questions.
  */
-public class MyQuestionActivity extends BaseCompatActivity {
+public class MyQuestionActivity extends PoliticsListActivity {
     @Override
-    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    protected void onCreate(Bundle savedInstanceState) {
-        isImageTranslucentTheme = true;
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected int getContentViews() {
-        return Res.getLayoutID("fragment_layout");
-    }
-
-    @Override
-    protected void initViews() {
-    }
-
-    @Override
-    protected void initListener() {
-    }
-
-    @Override
-    protected void initData() {
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"),
-                PoliticsListFragment.newInstance(PoliticsListFragment.MODE_MY, "我的诉求", 0, 0)).commit();
+    protected PoliticsListFragment createFragment() {
+        return PoliticsListFragment.newInstance(PoliticsListFragment.MODE_MY, "我的诉求", 0, 0);
     }
 }

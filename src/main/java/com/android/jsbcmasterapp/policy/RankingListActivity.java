@@ -1,40 +1,11 @@
 package com.android.jsbcmasterapp.policy;
 
-import android.os.Build;
-import android.os.Bundle;
-
-import androidx.annotation.RequiresApi;
-
-import com.android.jsbcmasterapp.Res;
-import com.android.jsbcmasterapp.base.BaseCompatActivity;
-
 /**
  * Hosts a PoliticsListFragment showing the departments' service ranking.
  */
-public class RankingListActivity extends BaseCompatActivity {
+public class RankingListActivity extends PoliticsListActivity {
     @Override
-    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    protected void onCreate(Bundle savedInstanceState) {
-        isImageTranslucentTheme = true;
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected int getContentViews() {
-        return Res.getLayoutID("fragment_layout");
-    }
-
-    @Override
-    protected void initViews() {
-    }
-
-    @Override
-    protected void initListener() {
-    }
-
-    @Override
-    protected void initData() {
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"),
-                PoliticsListFragment.newInstance(PoliticsListFragment.MODE_RANKING, "诉求服务榜", 0, 0)).commit();
+    protected PoliticsListFragment createFragment() {
+        return PoliticsListFragment.newInstance(PoliticsListFragment.MODE_RANKING, "诉求服务榜", 0, 0);
     }
 }
