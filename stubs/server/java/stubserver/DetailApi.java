@@ -29,14 +29,20 @@ final class DetailApi implements StubServer.Area {
     DetailApi(StubServer server) {
         this.server = server;
         detail = server.readObject("detail.json");
-        // comments other readers left before (detail.json "comments": [{uid, userName, commentContent}])
-        for (Map.Entry<String, Object> e : detail.entrySet()) {
-            Object seed = StubServer.map(e.getValue()).remove("comments");
-            if (seed instanceof List) for (Object o : (List<?>) seed) {
-                Map<String, Object> c = StubServer.map(o);
-                add(StubServer.str(c.get("uid")), e.getKey(), null, StubServer.str(c.get("commentContent")), c);
-            }
+        for (Map.Entry<String, Object> e : detail.entrySet()) seed(e.getKey(), StubServer.map(e.getValue()).remove("comments"));
+    }
+
+    /** Comments other readers left before ("comments": [{uid, userName, commentContent}] of detail.json and policy.json). */
+    void seed(String globalId, Object comments) {
+        if (comments instanceof List) for (Object o : (List<?>) comments) {
+            Map<String, Object> c = StubServer.map(o);
+            add(StubServer.str(c.get("uid")), globalId, null, StubServer.str(c.get("commentContent")), c);
         }
+    }
+
+    /** The article's comments (not counting replies), as commentCount gives them. */
+    long commentCount(String globalId) {
+        return comments.getOrDefault(globalId, Collections.emptyList()).size();
     }
 
     /** The user's favourite article ids, newest first (for the favourites list). */
@@ -52,20 +58,20 @@ final class DetailApi implements StubServer.Area {
         if (path.startsWith("/publish/article/graphtext/")) {
             Map<String, Object> a = find(path.substring("/publish/article/graphtext/".length()));
             // the app reads code 400 only with a "data" object beside it (then toasts the message and leaves)
-            return a == null ? StubServer.json(200, StubServer.result(400, "文章不存在或已下线", new LinkedHashMap<>())) : StubServer.ok(graphText(a, uid));
+            return a == null ? StubServer.json(200, StubServer.result(400, "文章不存在或已下线", new LinkedHashMap<>())) : StubServer.ok(graphText(a, session));
         }
         if (path.equals("/publish/article/graphtextinfos")) {
             List<Object> out = new ArrayList<>();
             Object ids = body.get("articleIds");
             if (ids instanceof List) for (Object id : (List<?>) ids) {
                 Map<String, Object> a = find(StubServer.str(id));
-                if (a != null) out.add(graphText(a, uid));
+                if (a != null) out.add(graphText(a, session));
             }
             return StubServer.ok(out);
         }
         if (path.startsWith("/publish/article/link/")) {
             Map<String, Object> a = find(path.substring("/publish/article/link/".length()));
-            return a == null ? StubServer.fail(400, "文章不存在或已下线") : StubServer.ok(graphText(a, uid));
+            return a == null ? StubServer.fail(400, "文章不存在或已下线") : StubServer.ok(graphText(a, session));
         }
         if (!path.startsWith(STAT)) return null;
         String id = StubServer.str(body.containsKey("globalId") ? body.get("globalId") : query.get("globalId"));
@@ -126,12 +132,14 @@ final class DetailApi implements StubServer.Area {
         return null;
     }
 
-    /** The article as article/graphtext answers it, with the calling user's like/favourite state. */
-    private Map<String, Object> graphText(Map<String, Object> a, String uid) {
+    /** The article as article/graphtext answers it, with the calling user's like/favourite/follow state. */
+    private Map<String, Object> graphText(Map<String, Object> a, StubServer.Session session) {
+        String uid = session == null ? "" : session.uid;
         String id = StubServer.str(a.get("globalId"));
         Map<String, Object> m = StubServer.article(a);
         Object extra = detail.get(id);
         if (extra instanceof Map) m.putAll(StubServer.map(extra));
+        server.followed(m, session);
         m.putIfAbsent("htmlContent", "<p>" + StubServer.str(a.get("summary")) + "</p>");
         m.putIfAbsent("href", server.base + "share/article/" + id);
         m.putIfAbsent("shareThumbnail", "");
@@ -139,7 +147,7 @@ final class DetailApi implements StubServer.Area {
         m.put("likeCount", StubServer.num(a.get("likeCount"), 0) + liked.size());
         m.put("isLiked", liked.contains(uid) ? 1L : 0L);
         m.put("isFavourite", favourites.getOrDefault(uid, Collections.emptySet()).contains(id) ? 1L : 0L);
-        m.put("commentCount", StubServer.num(a.get("commentCount"), 0) + comments.getOrDefault(id, Collections.emptyList()).size());
+        m.put("commentCount", StubServer.num(a.get("commentCount"), 0) + commentCount(id));
         Object rec = m.remove("recommend");
         List<Object> recommend = new ArrayList<>();
         if (rec instanceof List) for (Object r : (List<?>) rec) {

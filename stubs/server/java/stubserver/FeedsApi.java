@@ -28,11 +28,11 @@ final class FeedsApi implements StubServer.Area {
 
     @Override
     public StubServer.Reply route(String path, Map<String, String> query, Map<String, Object> body, StubServer.Session session) {
-        if (path.startsWith("/publish/nav/") && query.containsKey("date")) return daily(path.substring("/publish/nav/".length()), query);
+        if (path.startsWith("/publish/nav/") && query.containsKey("date")) return daily(path.substring("/publish/nav/".length()), query, session);
         if (path.startsWith("/publish/article/feature/")) {
             String[] p = path.substring("/publish/article/feature/".length()).split("/");
-            if (p.length == 3 && p[1].equals("list")) return StubServer.ok(channel(p[2], StubServer.num(query.get("orderIndex"), 0), (int) StubServer.num(query.get("pagesize"), 10)));
-            return feature(p[0]);
+            if (p.length == 3 && p[1].equals("list")) return StubServer.ok(channel(p[2], StubServer.num(query.get("orderIndex"), 0), (int) StubServer.num(query.get("pagesize"), 10), session));
+            return feature(p[0], session);
         }
         // Following a publisher from a list cell (favouriteType) is the subscription ServicesApi keeps
         // per user and reads back as isSubscribe; its unfollow (CancelFavourite) is answered there too.
@@ -41,7 +41,7 @@ final class FeedsApi implements StubServer.Area {
     }
 
     /** GET nav/{id}?orderIndex=&pageSize=&date=yyyy-MM-dd: the channel's articles published that day. */
-    private StubServer.Reply daily(String id, Map<String, String> q) {
+    private StubServer.Reply daily(String id, Map<String, String> q, StubServer.Session s) {
         String date = StubServer.str(q.get("date"));
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         long day;
@@ -56,7 +56,7 @@ final class FeedsApi implements StubServer.Area {
         for (Map<String, Object> a : server.articles) {
             if (list.size() >= size) break;
             if (id.equals(StubServer.str(a.get("channel"))) && StubServer.num(a.get("orderIndex"), 0) > after
-                    && date.equals(f.format(new Date(StubServer.num(a.get("publishTime"), 0))))) list.add(StubServer.article(a));
+                    && date.equals(f.format(new Date(StubServer.num(a.get("publishTime"), 0))))) list.add(server.followed(StubServer.article(a), s));
         }
         Map<String, Object> calendar = new LinkedHashMap<>();
         calendar.put("dateTimestamp", day);
@@ -72,7 +72,7 @@ final class FeedsApi implements StubServer.Area {
     }
 
     /** GET article/feature/{id}: the feature and the first showCount articles of each of its channels. */
-    private StubServer.Reply feature(String id) {
+    private StubServer.Reply feature(String id, StubServer.Session s) {
         Map<String, Object> f = StubServer.map(features.get(id));
         if (f.isEmpty()) return StubServer.fail(404, "专题不存在");
         Map<String, Object> data = new LinkedHashMap<>(f);
@@ -82,7 +82,7 @@ final class FeedsApi implements StubServer.Area {
         for (Object o : (List<?>) f.get("channels")) {
             Map<String, Object> c = new LinkedHashMap<>(StubServer.map(o));
             // one more than shown, so the app knows there are more
-            c.put("featureChannelArticleData", channel(StubServer.str(c.get("channelId")), 0, (int) StubServer.num(c.get("showCount"), 5) + 1));
+            c.put("featureChannelArticleData", channel(StubServer.str(c.get("channelId")), 0, (int) StubServer.num(c.get("showCount"), 5) + 1, s));
             children.add(c);
         }
         Map<String, Object> channels = new LinkedHashMap<>();
@@ -91,11 +91,11 @@ final class FeedsApi implements StubServer.Area {
         return StubServer.ok(data);
     }
 
-    private List<Object> channel(String channel, long after, int size) {
+    private List<Object> channel(String channel, long after, int size, StubServer.Session s) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> a : server.articles) {
             if (list.size() >= size) break;
-            if (channel.equals(StubServer.str(a.get("channel"))) && StubServer.num(a.get("orderIndex"), 0) > after) list.add(StubServer.article(a));
+            if (channel.equals(StubServer.str(a.get("channel"))) && StubServer.num(a.get("orderIndex"), 0) > after) list.add(server.followed(StubServer.article(a), s));
         }
         return list;
     }

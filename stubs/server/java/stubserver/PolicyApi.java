@@ -12,19 +12,22 @@ import java.util.Map;
  * questions kept in memory with their owner, status, department, progress and score (seeded from
  * policy.json), read back by the lists, the departments and the ranking; and the Eldero token.
  * Likes of questions are kept here (asked before DetailApi); each question is also listed in the
- * shared articles (channel "policy") so the comment calls that DetailApi answers find it.
+ * shared articles (channel "policy") so the comment calls that DetailApi answers find it; policy.json's
+ * comments are DetailApi's too.
  */
 final class PolicyApi implements StubServer.Area {
     private static final String GOV = "/governmentservice/", LIKE = "/statistic/api/ArticleStatistic/Like";
     private final StubServer server;
+    private final DetailApi detail;
     private final Map<String, Object> names, categories, types;
     private final List<Map<String, Object>> depts = new ArrayList<>();
     /** Newest first. */
     private final List<Map<String, Object>> questions = new ArrayList<>();
     private long nextId = 90101, nextToken = 1;
 
-    PolicyApi(StubServer server) {
+    PolicyApi(StubServer server, DetailApi detail) {
         this.server = server;
+        this.detail = detail;
         Map<String, Object> data = server.readObject("policy.json");
         names = StubServer.map(data.get("statusNames"));
         categories = StubServer.map(data.get("categories"));
@@ -40,6 +43,7 @@ final class PolicyApi implements StubServer.Area {
             q.putIfAbsent("isShow", 1L);
             q.put("publishTime", t -= 3 * 3600_000L);
             add(q);
+            detail.seed(StubServer.str(q.get("globalId")), q.remove("comments"));
         }
     }
 
@@ -232,7 +236,7 @@ final class PolicyApi implements StubServer.Area {
         m.put("allowComment", open);
         m.put("allowLike", open);
         m.put("likeCount", StubServer.num(q.get("likes"), 0) + likedBy(q).size());
-        m.put("commentCount", 0L);
+        m.put("commentCount", detail.commentCount(StubServer.str(q.get("globalId"))));
         m.put("photos", q.getOrDefault("photos", new ArrayList<>()));
         List<Object> progress = new ArrayList<>();
         if (q.get("progress") instanceof List) for (Object o : (List<?>) q.get("progress")) {

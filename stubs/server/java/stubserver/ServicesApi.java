@@ -148,6 +148,10 @@ final class ServicesApi implements StubServer.Area {
         return m;
     }
 
+    boolean follows(String uid, String publisherId) {
+        return mine(uid).contains(publisherId);
+    }
+
     private Set<String> mine(String uid) {
         return subscriptions.computeIfAbsent(uid, k -> new LinkedHashSet<>());
     }

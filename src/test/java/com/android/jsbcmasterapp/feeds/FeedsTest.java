@@ -51,7 +51,7 @@ import stubserver.StubServer;
 public class FeedsTest extends AppRun {
 
     /** The home tab's channel page for the channel id, after switching the channel pager to it. */
-    static ItemFragment homeChannel(MainActivity main, int channelId) {
+    public static ItemFragment homeChannel(MainActivity main, int channelId) {
         Fragment index = find(main.getSupportFragmentManager(), "IndexFragment");
         ViewPager pager = index.getView().findViewById(Res.getWidgetID("viewpager"));
         ItemFragment[] found = new ItemFragment[1];
@@ -79,7 +79,7 @@ public class FeedsTest extends AppRun {
         return null;
     }
 
-    static XRecyclerView list(Fragment f) {
+    public static XRecyclerView list(Fragment f) {
         return f.getView().findViewById(Res.getWidgetID("recyclerView"));
     }
 
@@ -101,7 +101,7 @@ public class FeedsTest extends AppRun {
     }
 
     /** The user's pull down at the top of the list and release. */
-    static void pullToRefresh(XRecyclerView rv) {
+    public static void pullToRefresh(XRecyclerView rv) {
         rv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
@@ -139,7 +139,7 @@ public class FeedsTest extends AppRun {
     }
 
     /** The holder of the cell whose title is the given text. */
-    static BaseViewHolder cell(XRecyclerView rv, String title) {
+    public static BaseViewHolder cell(XRecyclerView rv, String title) {
         for (int p = 2; p < 2 + rows(rv); p++) {
             rv.scrollToPosition(p);
             shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +151,7 @@ public class FeedsTest extends AppRun {
     }
 
     /** The titles of the article cells in the list, scrolling each row into view. */
-    static List<String> titles(RecyclerView rv) {
+    public static List<String> titles(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (int p = 0; rv.getAdapter() != null && p < rv.getAdapter().getItemCount(); p++) {
             rv.scrollToPosition(p);

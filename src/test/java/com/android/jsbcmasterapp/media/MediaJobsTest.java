@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.android.jsbcmasterapp.user.activity.MyOrderActivity;
 import com.android.jsbcmasterapp.utils.RedirectUtil;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.Utils;
+import com.android.jsbcmasterapp.view.VideoViewController;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 
 import io.socket.client.IO;
@@ -139,6 +141,14 @@ public class MediaJobsTest extends AppRun {
         grid.getAdapter().getView(0, null, grid).performClick();
         waitFor("the recommended video", () -> "视频：秦淮河灯会".equals(String.valueOf(title.getText())));
         assertTrue(shadowOf(videoIn(find(detail, "ll_videoview"))).getVideoPath().endsWith("/media/v10701.mp4"));
+        // in full screen the first Back returns to the page, the next one leaves it
+        VideoViewController controller = (VideoViewController) find(detail, "controller");
+        controller.changeScreen();
+        detail.onBackPressed();
+        assertFalse(controller.isFullScreen);
+        assertFalse(detail.isFinishing());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
     }
 
     static RadioPlayService player() {

@@ -170,6 +170,8 @@ public class PolicyJobsTest extends AppRun {
         FragmentActivity common = (FragmentActivity) openFrom(main, row(rv, 0));
         View d = detail(common, "公交12路晚班车间隔太长");
         assertEquals(3, ((RecyclerView) view(d, "recyclerView")).getAdapter().getItemCount());
+        assertEquals("2", text(d, "replynum_tv"));
+        waitFor("the comments", () -> view(d, "list_comment").getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view(d, "ll_score").getVisibility());
         assertEquals("请先打分!", toastAfter(() -> tap(view(d, "tv_submit"))));
         RatingBar bar = view(d, "ratingBar");
@@ -186,13 +188,13 @@ public class PolicyJobsTest extends AppRun {
         ViewGroup box = (ViewGroup) ((ViewGroup) reply.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) box.getChildAt(0)).setText("已经感觉到班次变多了");
         assertEquals("评论成功", toastAfter(() -> tap(box.getChildAt(1))));
-        waitFor("the comment list", () -> view(d, "list_comment").getVisibility() == View.VISIBLE);
 
         FragmentActivity again = launch(common.getIntent());
         View d2 = detail(again, "公交12路晚班车间隔太长");
         assertEquals(4f, ((RatingBar) view(d2, "ratingBar")).getRating(), 0);
         assertEquals(View.GONE, view(d2, "tv_submit").getVisibility());
         assertEquals("4", text(d2, "prisednum_tv"));
+        assertEquals("3", text(d2, "replynum_tv"));
         assertEquals(Res.getString("hase_prised"), toastAfter(() -> tap(view(d2, "prisedbtn"))));
 
         Activity byCategory = openFrom(again, view(d2, "tv_category"));

@@ -25,6 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.jsbcmasterapp.AppRun;
 import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.feeds.FeedsTest;
+import com.android.jsbcmasterapp.home.IndexFragment;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.subscription.AllSubScribeJGGFragment;
 import com.android.jsbcmasterapp.subscription.AllSubScriptionFragment;
@@ -35,6 +37,7 @@ import com.android.jsbcmasterapp.subscription.PublishSearchActivity;
 import com.android.jsbcmasterapp.subscription.SubscriptionActivity;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.Utils;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +161,7 @@ public class SubscriptionJobsTest extends AppRun {
         Activity detail = launch(open);
         assertEquals(LocalMatrixDetailActivity.class, detail.getClass());
         waitFor("the header", () -> "南京发布".contentEquals(((TextView) detail.findViewById(Res.getWidgetID("city_title"))).getText()));
+        assertEquals("文章", ((TextView) detail.findViewById(Res.getWidgetID("newsnum_tv"))).getText().toString());
         assertEquals("南京市政府新闻办官方账号", ((TextView) detail.findViewById(Res.getWidgetID("city_desc"))).getText().toString());
         View pager = detail.findViewById(Res.getWidgetID("viewpager"));
         waitFor("the news", () -> texts(pager, "tv_title").containsAll(Arrays.asList("南京发布：秦淮河夜游线路开通", "南京发布：地铁新线试运行")));
@@ -228,5 +232,25 @@ public class SubscriptionJobsTest extends AppRun {
         waitFor("the first user's", () -> texts(first.getView(), "tv_title").equals(Arrays.asList("江苏发布")));
         tap(in(row(root, "tv_title", "江苏发布", "itemview"), "tv_have_public"));
         waitFor("unsubscribed", () -> in(row(root, "tv_title", "江苏发布", "itemview"), "ll_public").isShown());
+    }
+
+    /** What the user follows from a feed cell and from the tab is one state: each shows the other's changes. */
+    @Test
+    public void feedCellFollowsAndTheTabAgree() {
+        MainActivity main = startApp();
+        login(main);
+        View root = subscriptionTab(main).getView();
+        tap(in(row(root, "tv_title", "江苏发布", "itemview"), "ll_public"));
+        waitFor("subscribed in the tab", () -> in(row(root, "tv_title", "江苏发布", "itemview"), "tv_have_public").isShown());
+        openTab(main, 0, IndexFragment.class);
+        XRecyclerView rv = FeedsTest.list(FeedsTest.homeChannel(main, 102));
+        String title = "快讯：省政府召开常务会议";
+        waitFor("the feed", () -> FeedsTest.titles(rv).contains(title));
+        FeedsTest.pullToRefresh(rv);
+        waitFor("the feed reloaded followed", () -> in(FeedsTest.cell(rv, title).itemView, "tv_have_attention").isShown());
+        tap(in(FeedsTest.cell(rv, title).itemView, "rl_attention"));
+        waitFor("unfollowed in the feed", () -> in(FeedsTest.cell(rv, title).itemView, "tv_attention").isShown());
+        openTab(main, 3, AllSubScriptionFragment.class);
+        waitFor("the tab reloaded", () -> in(row(root, "tv_title", "江苏发布", "itemview"), "ll_public").isShown());
     }
 }

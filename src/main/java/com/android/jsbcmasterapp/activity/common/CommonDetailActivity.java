@@ -11,6 +11,7 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.videodetail.VideoDetailFragment;
 
 public class CommonDetailActivity extends BaseCompatActivity {
     Fragment fragment;
@@ -77,9 +78,11 @@ public class CommonDetailActivity extends BaseCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The fragment is told first, then the default back handling still runs.
+        // The fragment is told first, then the default back handling still runs. VideoDetailFragment
+        // handles Back itself: in full screen it only leaves full screen, otherwise it closes the page.
         if (baseFragment != null) {
             baseFragment.onBackPress();
+            if (baseFragment instanceof VideoDetailFragment) return;
         }
         super.onBackPressed();
     }

@@ -3095,6 +3095,8 @@ public class HomBiz {
                     if (listener != null) {
                         listener.onResult(code, message, null);
                     }
+                    // The subscription lists (action 114) reload to show the follow.
+                    if (code == 200) LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 114));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3136,6 +3138,8 @@ public class HomBiz {
                     if (listener != null) {
                         listener.onResult(code, message, null);
                     }
+                    // The subscription lists (action 114) reload to show the follow.
+                    if (code == 200) LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 114));
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailure(0, null);
