@@ -144,7 +144,7 @@ final class ServicesApi implements StubServer.Area {
 
     private Map<String, Object> view(Map<String, Object> p, String uid) {
         Map<String, Object> m = new LinkedHashMap<>(p);
-        m.put("isSubscribe", mine(uid).contains(str(p.get("publisherId"))) ? 1L : 0L);
+        m.put("isSubscribe", follows(uid, str(p.get("publisherId"))) ? 1L : 0L);
         return m;
     }
 
