@@ -122,6 +122,7 @@ public class UserFragment extends BaseFragment {
         TokenUtils.getInstance().reGetToken(getActivity(), (code, msg, data) -> { });
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(USER_LOGIN_ACTION));
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 109));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 114));
         refreshUser();
     }
 

@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.feeds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.android.jsbcmasterapp.utils.Urls;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 
@@ -252,6 +254,13 @@ public class FeedsTest extends AppRun {
         Activity all = launch(next);
         RecyclerView arv = all.findViewById(Res.getWidgetID("rlv_list"));
         waitFor("all the channel's news", () -> titles(arv).equals(List.of("长江保护：十年禁渔", "长江保护：江豚回来了")));
+        // in landscape Back only returns the player to small screen; in portrait it leaves the page
+        RuntimeEnvironment.setQualifiers("+land");
+        host.onBackPressed();
+        assertFalse(host.isFinishing());
+        RuntimeEnvironment.setQualifiers("+port");
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
     }
 
     @Test

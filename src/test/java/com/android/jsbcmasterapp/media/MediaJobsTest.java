@@ -212,6 +212,12 @@ public class MediaJobsTest extends AppRun {
         waitFor("the live radio", () -> player().isPlaying);
         assertTrue(player().isLive);
         assertEquals(RADIO_LIVE, player().url);
+        // Back first closes the mini player's first-time hint and keeps the page
+        assertTrue(detail.findViewById(android.R.id.content).findViewWithTag("radio_play_guide").isShown());
+        detail.onBackPressed();
+        assertFalse(detail.isFinishing());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -294,5 +300,13 @@ public class MediaJobsTest extends AppRun {
         waitFor("the other's line", () -> "观众：你好".equals(chat.getText().toString()));
         other.disconnect();
         waitFor("one left", () -> "1人在线".equals(people.getText().toString()));
+        // in full screen the first Back returns to the room, the next one leaves it
+        VideoViewController controller = (VideoViewController) find(room, "controller");
+        controller.changeScreen();
+        room.onBackPressed();
+        assertFalse(controller.isFullScreen);
+        assertFalse(room.isFinishing());
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
     }
 }

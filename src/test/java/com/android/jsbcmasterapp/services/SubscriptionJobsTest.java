@@ -35,6 +35,7 @@ import com.android.jsbcmasterapp.subscription.LocalMatrixDetailActivity;
 import com.android.jsbcmasterapp.subscription.MySubScriptionFragment;
 import com.android.jsbcmasterapp.subscription.PublishSearchActivity;
 import com.android.jsbcmasterapp.subscription.SubscriptionActivity;
+import com.android.jsbcmasterapp.user.UserFragment;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -232,6 +233,12 @@ public class SubscriptionJobsTest extends AppRun {
         waitFor("the first user's", () -> texts(first.getView(), "tv_title").equals(Arrays.asList("江苏发布")));
         tap(in(row(root, "tv_title", "江苏发布", "itemview"), "tv_have_public"));
         waitFor("unsubscribed", () -> in(row(root, "tv_title", "江苏发布", "itemview"), "ll_public").isShown());
+        // after 退出登录 on the 我的 tab the rows are the guest's
+        tap(in(row(root, "tv_title", "江苏发布", "itemview"), "ll_public"));
+        waitFor("subscribed again", () -> in(row(root, "tv_title", "江苏发布", "itemview"), "tv_have_public").isShown());
+        tap(openTab(main, 4, UserFragment.class).getView().findViewById(Res.getWidgetID("tv_logout")));
+        openTab(main, 3, AllSubScriptionFragment.class);
+        waitFor("the guest's rows", () -> in(row(root, "tv_title", "江苏发布", "itemview"), "ll_public").isShown());
     }
 
     /** What the user follows from a feed cell and from the tab is one state: each shows the other's changes. */

@@ -8,9 +8,14 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.activity.radio.model.RadioViewUtils;
+import com.android.jsbcmasterapp.audio.RadioDetailFragment;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.base.BaseFragment;
+import com.android.jsbcmasterapp.livehddetail.LiveVideoDetailFragment;
 import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.specialdetail.TopicDetailFragment;
+import com.android.jsbcmasterapp.utils.ViewTool;
 import com.android.jsbcmasterapp.videodetail.VideoDetailFragment;
 
 public class CommonDetailActivity extends BaseCompatActivity {
@@ -78,11 +83,15 @@ public class CommonDetailActivity extends BaseCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The fragment is told first, then the default back handling still runs. VideoDetailFragment
-        // handles Back itself: in full screen it only leaves full screen, otherwise it closes the page.
+        // The fragment is told first, then the default back handling still runs. The video and live
+        // pages handle Back themselves: in full screen it only leaves full screen, otherwise it closes
+        // the page. A Back that closes the radio hint or leaves the topic's landscape keeps the page.
         if (baseFragment != null) {
+            if (baseFragment instanceof RadioDetailFragment && RadioViewUtils.getInstance().hideGuide(this)) return;
+            boolean landscape = !ViewTool.isPortraitScreen(this);
             baseFragment.onBackPress();
-            if (baseFragment instanceof VideoDetailFragment) return;
+            if (baseFragment instanceof VideoDetailFragment || baseFragment instanceof LiveVideoDetailFragment
+                    || baseFragment instanceof TopicDetailFragment && landscape) return;
         }
         super.onBackPressed();
     }
