@@ -142,13 +142,17 @@ public class MediaJobsTest extends AppRun {
         waitFor("the recommended video", () -> "视频：秦淮河灯会".equals(String.valueOf(title.getText())));
         assertTrue(shadowOf(videoIn(find(detail, "ll_videoview"))).getVideoPath().endsWith("/media/v10701.mp4"));
         // in full screen the first Back returns to the page, the next one leaves it
-        VideoViewController controller = (VideoViewController) find(detail, "controller");
+        backLeavesFullScreenThenThePage(detail);
+    }
+
+    static void backLeavesFullScreenThenThePage(FragmentActivity page) {
+        VideoViewController controller = (VideoViewController) find(page, "controller");
         controller.changeScreen();
-        detail.onBackPressed();
+        page.onBackPressed();
         assertFalse(controller.isFullScreen);
-        assertFalse(detail.isFinishing());
-        detail.onBackPressed();
-        assertTrue(detail.isFinishing());
+        assertFalse(page.isFinishing());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     static RadioPlayService player() {
@@ -301,12 +305,6 @@ public class MediaJobsTest extends AppRun {
         other.disconnect();
         waitFor("one left", () -> "1人在线".equals(people.getText().toString()));
         // in full screen the first Back returns to the room, the next one leaves it
-        VideoViewController controller = (VideoViewController) find(room, "controller");
-        controller.changeScreen();
-        room.onBackPressed();
-        assertFalse(controller.isFullScreen);
-        assertFalse(room.isFinishing());
-        room.onBackPressed();
-        assertTrue(room.isFinishing());
+        backLeavesFullScreenThenThePage(room);
     }
 }
