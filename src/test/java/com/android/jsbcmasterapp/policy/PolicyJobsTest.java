@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.policy;
 
+import static com.android.jsbcmasterapp.services.ServicesJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,15 +74,6 @@ public class PolicyJobsTest extends AppRun {
         r.run();
         waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <F extends Fragment> F find(FragmentActivity a, Class<F> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (F) f;
-            for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return (F) c;
-        }
-        return null;
     }
 
     static <F extends Fragment> View page(FragmentActivity a, Class<F> type) {

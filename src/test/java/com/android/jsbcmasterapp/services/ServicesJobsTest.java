@@ -80,7 +80,7 @@ public class ServicesJobsTest extends AppRun {
     }
 
     @SuppressWarnings("unchecked")
-    static <F extends Fragment> F find(FragmentActivity a, Class<F> type) {
+    public static <F extends Fragment> F find(FragmentActivity a, Class<F> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return (F) f;
             for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return (F) c;

@@ -26,12 +26,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.android.jsbcmasterapp.AppRun;
 import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.services.ServicesJobsTest;
 import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.user.UserFragment;
@@ -302,21 +301,12 @@ public class ShareTest extends AppRun {
         MainActivity main = startApp();
         ViewGroup menu = main.findViewById(Res.getWidgetID("bottom_menu"));
         menu.getChildAt(menu.getChildCount() - 1).performClick();
-        waitFor("the user page", () -> find(main, UserFragment.class) != null && find(main, UserFragment.class).getView() != null);
-        find(main, UserFragment.class).getView().findViewById(Res.getWidgetID("iv_head")).performClick();
+        waitFor("the user page", () -> ServicesJobsTest.find(main, UserFragment.class) != null && ServicesJobsTest.find(main, UserFragment.class).getView() != null);
+        ServicesJobsTest.find(main, UserFragment.class).getView().findViewById(Res.getWidgetID("iv_head")).performClick();
         Activity login = launch(nextStarted(main));
         Thread.sleep(1001); // the page drops taps quicker than 1 s apart
         login.findViewById(Res.getWidgetID("agree_btn")).performClick();
         return login;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <F extends Fragment> F find(FragmentActivity a, Class<F> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (F) f;
-            for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return (F) c;
-        }
-        return null;
     }
 
     /** Taps a third-party login button; returns the login screen's result as LoginFragment gets it. */

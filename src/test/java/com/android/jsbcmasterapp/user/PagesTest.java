@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.user;
 
+import static com.android.jsbcmasterapp.services.ServicesJobsTest.find;
 import static com.android.jsbcmasterapp.user.UserCentreTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.user;
 
+import static com.android.jsbcmasterapp.services.ServicesJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.android.jsbcmasterapp.AppRun;
 import com.android.jsbcmasterapp.MainActivity;
@@ -61,15 +60,6 @@ public class UserCentreTest extends AppRun {
         menu.getChildAt(menu.getChildCount() - 1).performClick();
         waitFor("the user page", () -> find(main, UserFragment.class) != null && find(main, UserFragment.class).getView() != null);
         return main;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <F extends Fragment> F find(FragmentActivity a, Class<F> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (F) f;
-            for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return (F) c;
-        }
-        return null;
     }
 
     /** Logs in through the login page the app opens, as the given phone and password. */
