@@ -30,10 +30,10 @@ import android.widget.TextView;
 import com.android.jsbcmasterapp.AppRun;
 import com.android.jsbcmasterapp.MainActivity;
 import com.android.jsbcmasterapp.Res;
-import com.android.jsbcmasterapp.services.ServicesJobsTest;
+import com.android.jsbcmasterapp.user.AccountTest;
+import com.android.jsbcmasterapp.user.UserCentreTest;
 import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.NewsListBean;
-import com.android.jsbcmasterapp.user.UserFragment;
 import com.android.jsbcmasterapp.user.activity.BindPhoneActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -298,12 +298,7 @@ public class ShareTest extends AppRun {
 
     /** The login page, opened from the user tab's avatar, with the agreement ticked. */
     static Activity loginPage() throws Exception {
-        MainActivity main = startApp();
-        ViewGroup menu = main.findViewById(Res.getWidgetID("bottom_menu"));
-        menu.getChildAt(menu.getChildCount() - 1).performClick();
-        waitFor("the user page", () -> ServicesJobsTest.find(main, UserFragment.class) != null && ServicesJobsTest.find(main, UserFragment.class).getView() != null);
-        ServicesJobsTest.find(main, UserFragment.class).getView().findViewById(Res.getWidgetID("iv_head")).performClick();
-        Activity login = launch(nextStarted(main));
+        Activity login = AccountTest.loginPage(UserCentreTest.userTab());
         Thread.sleep(1001); // the page drops taps quicker than 1 s apart
         login.findViewById(Res.getWidgetID("agree_btn")).performClick();
         return login;

@@ -38,7 +38,7 @@ public class AccountTest extends AppRun {
     }
 
     /** The login page, opened from the user tab's avatar. */
-    static Activity loginPage(MainActivity main) {
+    public static Activity loginPage(MainActivity main) {
         find(main, UserFragment.class).getView().findViewById(Res.getWidgetID("iv_head")).performClick();
         return launch(nextStarted(main));
     }

@@ -54,7 +54,7 @@ public class UserCentreTest extends AppRun {
     }
 
     /** The user tab of the main shell, with its page shown. */
-    static MainActivity userTab() {
+    public static MainActivity userTab() {
         MainActivity main = startApp();
         ViewGroup menu = view(main, "bottom_menu");
         menu.getChildAt(menu.getChildCount() - 1).performClick();
