@@ -81,9 +81,9 @@ public class MainActivity extends BaseCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			boolean isShow = intent.getBooleanExtra("isShow", false);
-			// Toggles only while the bottom ad has not been closed (no stored id) and a corner ad
+			// Toggles only while the current bottom ad is shown and not closed, and a corner ad
 			// exists.
-			if (TextUtils.isEmpty(Utils.obtainData(MainActivity.this, "index_bottom_ad_id", "")) && HomBiz.cornerAds != null && !HomBiz.cornerAds.isEmpty()) {
+			if (isShowBottomAd && HomBiz.cornerAds != null && !HomBiz.cornerAds.isEmpty()) {
 				if (isShow) {
 					bottom_ad_img.setVisibility(View.VISIBLE);
 					bottom_ad_close.setVisibility(View.VISIBLE);
