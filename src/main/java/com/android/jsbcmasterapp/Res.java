@@ -68,7 +68,7 @@ public class Res {
 	}
 	
 	public static int getDimensID(String dimensName) {
-		return resources.getIdentifier(dimensName, "dimens", pkgName);
+		return resources.getIdentifier(dimensName, "dimen", pkgName);
 	}
 	
 	public static int getColorID(String colorName) {
