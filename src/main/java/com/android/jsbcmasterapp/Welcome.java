@@ -94,7 +94,7 @@ public class Welcome extends BaseCompatActivity {
                     passtime_tv.setText(adTime1 + "s");
                     handler.sendEmptyMessageDelayed(PASS_TIME, 1000);
                     adTime1--;
-                } else {
+                } else if (!isFinishing()) {
                     redirect();
                 }
             }
@@ -358,8 +358,7 @@ public class Welcome extends BaseCompatActivity {
             String loginControl = JsonUtils.validStringIsNull(jsonObject, "loginControl");
             if (JsonUtils.checkStringIsNull(loginControl)) {
                 array = new JSONArray(loginControl);
-                // Platforms are appended and the lists are not cleared here, so each parse adds
-                // its entries again.
+                HomBiz.loginPlatform.clear();
                 for (int i = 0; i < array.length(); i++)
                     HomBiz.loginPlatform.add(array.getInt(i));
             }
@@ -367,6 +366,7 @@ public class Welcome extends BaseCompatActivity {
             String shareControl = JsonUtils.validStringIsNull(jsonObject, "shareControl");
             if (JsonUtils.checkStringIsNull(shareControl)) {
                 array = new JSONArray(shareControl);
+                HomBiz.sharePlatform.clear();
                 for (int i = 0; i < array.length(); i++)
                     HomBiz.sharePlatform.add(array.getInt(i));
             }

@@ -58,6 +58,12 @@ public class ShellTest extends AppRun {
         assertNotNull(MyApplication.appVersionBean);
         assertTrue(Urls.ALL_CHANNEL.startsWith("http://127.0.0.1:18080/publish/"));
         assertEquals(false, main.isFinishing());
+        // back during the countdown: no screen opens after the user has left
+        Welcome left = Robolectric.buildActivity(Welcome.class).setup().get();
+        left.onBackPressed();
+        long end = System.currentTimeMillis() + 4000;
+        waitFor("the countdown's time", () -> System.currentTimeMillis() > end);
+        org.junit.Assert.assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test
