@@ -81,7 +81,7 @@ public class JSBCUniPluginModule extends WXModule {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     isFirst = false;
-                    MyApplication.currentActivity.unregisterReceiver(this);
+                    context.unregisterReceiver(this);
                     try {
                         if (intent != null) {
                             userInfoBean = (UserInfoBean) intent.getSerializableExtra("data");
@@ -196,7 +196,7 @@ public class JSBCUniPluginModule extends WXModule {
                             String sizeType = JsonUtils.validStringIsNull(jsonObject, "sizeType");
                             JSONArray sortSource = jsonObject.getJSONArray("sourceType");
 
-                            boolean sort = (sortSource.length() == 2 || "album".equals(sortSource.getString(0))) ? true : false;
+                            boolean sort = (sortSource.length() == 2 || "camera".equals(sortSource.getString(0))) ? true : false;
 
                             MultiImageSelector selector = MultiImageSelector.create(MyApplication.currentActivity);
                             selector.count(count).setType(0).showCamera(sort).multi();
@@ -378,7 +378,7 @@ public class JSBCUniPluginModule extends WXModule {
                                 @Override
                                 public void onReceive(Context context, Intent intent) {
                                     Log.e(TAG, "高德地图: " + LocalService.latitude);
-                                    MyApplication.currentActivity.unregisterReceiver(this);
+                                    context.unregisterReceiver(this);
                                     JSONObject jsonObjectdata = new JSONObject();
                                     try {
                                         jsonObjectdata.put("latitude", LocalService.latitude);
@@ -421,7 +421,7 @@ public class JSBCUniPluginModule extends WXModule {
                         }
                         JSONObject jsonObjectSystem = new JSONObject();
                         jsonObjectSystem.put("model", Build.MODEL.toLowerCase());
-                        jsonObjectSystem.put("pixelRatio", screenDensity);
+                        jsonObjectSystem.put("pixelRatio", screenDensity / (float) DisplayMetrics.DENSITY_DEFAULT);
                         jsonObjectSystem.put("windowWidth", width);
                         jsonObjectSystem.put("windowHeight", height);
                         jsonObjectSystem.put("language", "zh");
@@ -448,10 +448,14 @@ public class JSBCUniPluginModule extends WXModule {
                     org.json.JSONObject jsonObject = new org.json.JSONObject(jsonstring);
                     String urlSchemes = JsonUtils.validStringIsNull(jsonObject, "urlSchemes");
                     Log.e(TAG, "用户数据" + urlSchemes);
-                    Uri uri = Uri.parse(urlSchemes);
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    if (MyApplication.currentActivity != null) {
-                        MyApplication.currentActivity.startActivity(it);
+                    try {
+                        Uri uri = Uri.parse(urlSchemes);
+                        Intent it = new Intent(Intent.ACTION_VIEW, uri);
+                        if (MyApplication.currentActivity != null) {
+                            MyApplication.currentActivity.startActivity(it);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
 
@@ -477,7 +481,7 @@ public class JSBCUniPluginModule extends WXModule {
                         MyApplication.currentActivity.registerReceiver(new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
-                                MyApplication.currentActivity.unregisterReceiver(this);
+                                context.unregisterReceiver(this);
                                 String token = intent.getStringExtra("token");
                                 JSONObject jsonObjectUp = new JSONObject();
                                 jsonObjectUp.put("token", token);
@@ -516,7 +520,7 @@ public class JSBCUniPluginModule extends WXModule {
             @Override
             public void onReceive(Context context, Intent intent) {
                 JSONObject jsonObject = new JSONObject();
-                MyApplication.currentActivity.unregisterReceiver(this);
+                context.unregisterReceiver(this);
                 LichiLiveInfoBean liveInfoBean = (LichiLiveInfoBean) intent.getSerializableExtra("data");
                 jsonObject.put("openId", liveInfoBean.openId);
                 jsonObject.put("jwtToken", liveInfoBean.jwtToken);
@@ -592,10 +596,11 @@ public class JSBCUniPluginModule extends WXModule {
         int isShowProgressTips = JsonUtils.validIntIsNull(jsonObject, "isShowProgressTips");
 
         if (MyApplication.currentActivity != null) {
-            MyApplication.currentActivity.registerReceiver(new BroadcastReceiver() {
+            final Context appContext = MyApplication.currentActivity.getApplicationContext();
+            appContext.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    MyApplication.currentActivity.unregisterReceiver(this);
+                    appContext.unregisterReceiver(this);
                     String fileurl = intent.getStringExtra("serverId");
                     String snapshot = intent.getStringExtra("snapshot");
                     JSONObject jsonObjectUp = new JSONObject();

@@ -102,6 +102,9 @@ public class UniModuleTest extends AppRun {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebContainerTest.BASE + "web/q.html", web.getStringExtra("url"));
         assertEquals(1, web.getIntExtra("webtype", -1));
+        shadowOf(app).checkActivities(true); // an app that is not installed: the mini-program stays
+        invoke("openAPP", "{\"urlSchemes\":\"noapp://\"}");
+        shadowOf(app).checkActivities(false);
 
         WebBridgeTest.login(main);
         answers.clear();
