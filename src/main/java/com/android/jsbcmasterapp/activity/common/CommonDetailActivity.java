@@ -111,9 +111,6 @@ public class CommonDetailActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (baseFragment != null) {
-            baseFragment.onDestroy();
-        }
         super.onDestroy();
     }
 }
