@@ -23,6 +23,7 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.service.LocalService;
 import com.android.jsbcmasterapp.qrscan.zxing.android.CaptureActivity;
+import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.ConstData;
 import com.android.jsbcmasterapp.view.NewsReadFloatView;
 
@@ -108,6 +109,7 @@ public class WebBridgeTest extends AppRun {
         waitFor("the share menu", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         login(main);
+        assertEquals("", ok(() -> js.getUserInfo("{}")).getJSONObject("userInfo").getString("phone")); // only on showSecret
         JSONObject user = ok(() -> js.getUserInfo("{\"showSecret\":1}")).getJSONObject("userInfo");
         assertEquals("13800000000", user.getString("phone"));
         assertEquals("13800000000", ok(() -> js.getUserMobile("{}")).getString("phone"));
@@ -175,6 +177,9 @@ public class WebBridgeTest extends AppRun {
 
         js.openAPP("{\"urlSchemes\":\"weixin://\"}");
         assertEquals("weixin://", nextStarted(web).getDataString());
+        shadowOf(app).checkActivities(true); // an app that is not installed: the page stays
+        js.openAPP("{\"urlSchemes\":\"noapp://\"}");
+        shadowOf(app).checkActivities(false);
         js.openArticle("{\"type\":20,\"sourceid\":\"10002\"}");
         assertEquals(WebJSActivity.class.getName(), nextStarted(web).getComponent().getClassName());
 
@@ -183,6 +188,9 @@ public class WebBridgeTest extends AppRun {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         JSONObject qr = ok(() -> shadowOf(web).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrcode", "hello")));
         assertEquals("hello", qr.getString("qrString"));
+        // the camera granted after openScan asked for it (storage is never granted at SDK 33+): the scanner opens
+        js.onRequestPermissionsResult(4011, Configs.PERMESSION_CAMERA, new int[]{0, -1, -1});
+        assertEquals(CaptureActivity.class.getName(), shadowOf(web).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         assertTrue(answer(() -> js.readArticle()).startsWith("parseWebText "));
         js.parseWebText("{\"text\":\"今天的新闻。\"}");

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -58,7 +59,10 @@ import com.android.jsbcmasterapp.view.share.ShareDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
 import me.nereo.multi_image_selector.adapter.ImageGridAdapter;
@@ -157,7 +161,7 @@ public class WebJsAssist {
     public void getSystemInfo() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("model", Build.MODEL.toLowerCase());
-        jsonObject.put("pixelRatio", BaseApplication.screenDensity);
+        jsonObject.put("pixelRatio", BaseApplication.screenDensity / (float) DisplayMetrics.DENSITY_DEFAULT);
         jsonObject.put("windowWidth", BaseApplication.width);
         jsonObject.put("windowHeight", BaseApplication.height);
         jsonObject.put("language", "zh");
@@ -203,7 +207,7 @@ public class WebJsAssist {
             jsonObject1.put("city", MyApplication.userInfoBean.cityId);
             jsonObject1.put("country", MyApplication.userInfoBean.districtId);
             jsonObject1.put("invitationCode", MyApplication.userInfoBean.invitationCode);
-            jsonObject1.put("phone", MyApplication.userInfoBean.phone);
+            jsonObject1.put("phone", "");
             jsonObject1.put("appID", AppSettingConfig.appID);
             jsonObject1.put(DATA_KEY_ISIDNUMBERVALID, MyApplication.userInfoBean.isIDNumberValid);
             if (1 == showSecret) {
@@ -367,6 +371,7 @@ public class WebJsAssist {
 
     private ShareUtils shareUtils;
     private ArrayList<String> mSelectPath = new ArrayList<>();
+    private final Set<String> issuedPaths = Collections.synchronizedSet(new HashSet<String>());
 
     @JavascriptInterface
     public void chooseImage(String args) throws JSONException {
@@ -375,12 +380,13 @@ public class WebJsAssist {
             int count = JsonUtils.validIntIsNull(jsonObject, "count");
             String sizeType = JsonUtils.validStringIsNull(jsonObject, "sizeType");
             JSONArray jsonArray = jsonObject.getJSONArray("sourceType");
-            boolean isSave = jsonArray.length() == 2 || "album".equals(jsonArray.getString(0));
+            boolean isSave = jsonArray.length() == 2 || "camera".equals(jsonArray.getString(0));
             MultiImageSelector albums = MultiImageSelector.create(context);
             mSelectPath.clear();
             albums.count(count).setType(0)// 拍照或摄像
                     .showCamera(isSave).origin(mSelectPath).multi().start((Activity) context, REQUEST_CODE_CHOOSEIMAGE);
         } catch (Exception e) {
+            callFailBack(new JSONObject());
         }
     }
 
@@ -394,6 +400,10 @@ public class WebJsAssist {
         String path = JsonUtils.validStringIsNull(jsonObject, "localId");
         if (JsonUtils.checkStringIsNull(path) && path.startsWith("file:/")) {
             path = path.replace("file:/", "");
+        }
+        if (!issuedPaths.contains(path)) {
+            callFailBack(new JSONObject());
+            return;
         }
         final int isShowProgressTips = JsonUtils.validIntIsNull(jsonObject, "isShowProgressTips");
 
@@ -493,6 +503,7 @@ public class WebJsAssist {
             JSONObject jsonObject = new JSONObject();
             File file = new File(filePath);
             try {
+                issuedPaths.add(filePath);
                 jsonObject.put("tempFilePath", "file:/" + filePath);
                 jsonObject.put("fileSize", file.length());
                 jsonObject.put("duration", seconds);
@@ -533,6 +544,13 @@ public class WebJsAssist {
                             webView.loadUrl("javascript:" + "onVoicePlayEnd()");
                         }
                     });
+                } else if (x5WebView != null) {
+                    x5WebView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            x5WebView.loadUrl("javascript:" + "onVoicePlayEnd()");
+                        }
+                    });
                 }
             }
         });
@@ -551,7 +569,7 @@ public class WebJsAssist {
     @JavascriptInterface
     public void onVoicePlayEnd() throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("localId ", PlayerUtils.getInstance().url);
+        jsonObject.put("localId", PlayerUtils.getInstance().url);
         callBack(jsonObject);
     }
 
@@ -614,9 +632,13 @@ public class WebJsAssist {
     public void openAPP(String args) throws JSONException {
         JSONObject jsonObject = new JSONObject(args);
         String appId = JsonUtils.validStringIsNull(jsonObject, "urlSchemes");
-        Uri uri = Uri.parse(appId);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(intent);
+        try {
+            Uri uri = Uri.parse(appId);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -1023,6 +1045,7 @@ public class WebJsAssist {
                                     Image image = images.get(i);
                                     String pathImage = image.path;
                                     long size = image.size;
+                                    issuedPaths.add(pathImage);
                                     localId.put(pathImage);
                                     JSONObject imageObject = new JSONObject();
                                     imageObject.put("path", pathImage);
@@ -1050,6 +1073,7 @@ public class WebJsAssist {
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 Image video = videos.get(0);
+                                issuedPaths.add(video.path);
                                 jsonObject.put("tempFilePath", video.path);
                                 jsonObject.put("size", video.size);
                                 jsonObject.put("duration", video.duration);
@@ -1115,7 +1139,13 @@ public class WebJsAssist {
                     startRecord();
                 break;
             case 10011:
-                getPrrmessionLocation();
+                if (grantResults.length > 1 && (grantResults[0] == 0 || grantResults[1] == 0))
+                    getPrrmessionLocation();
+                break;
+            case 4011:
+                if (grantResults.length > 0 && grantResults[0] == 0)
+                    ((Activity) context).startActivityForResult(new Intent(context, CaptureActivity.class),
+                            REQUEST_CODE_QRCODE_SCAN);
                 break;
         }
     }
