@@ -277,10 +277,10 @@ public class WebFragment extends BaseFragment {
                 return;
             }
 
-            // A missing intent gives an array holding one null entry, not a null array.
+            // A missing intent or data URI gives a null array.
             Uri result = intent == null || resultCode != Activity.RESULT_OK ? null
                     : intent.getData();
-            mUploadMessage.onReceiveValue(new Uri[]{result});
+            mUploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
 
             mUploadMessage = null;
         } else {
