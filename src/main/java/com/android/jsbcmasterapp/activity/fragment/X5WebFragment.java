@@ -270,7 +270,7 @@ public class X5WebFragment extends BaseFragment {
                             return false;
                         }
                     }
-                    if (!TextUtils.isEmpty(X5WebFragment.this.url) && X5WebFragment.this.url.equals(url)) {
+                    if (!TextUtils.isEmpty(X5WebFragment.this.url) && X5WebFragment.this.url.equals(url) && url.equals(webView.getUrl())) {
                         webView.reload();
                     } else {
                         if (!TextUtils.isEmpty(url) && url.startsWith("http"))
@@ -351,12 +351,19 @@ public class X5WebFragment extends BaseFragment {
                 mUploadMessage = valueCallback;
 
                 String[] str = fileChooserParams.getAcceptTypes();
+                boolean handled = false;
                 for (int i = 0; i < str.length; i++) {
                     if (str[i].equals("")) {
                         openCamera("image/*");
+                        handled = true;
                     } else {
                         openCamera(str[i]);
+                        handled |= str[i].contains("image") || str[i].contains("video");
                     }
+                }
+                if (!handled) {
+                    valueCallback.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
                 return true;
             }
@@ -540,8 +547,13 @@ public class X5WebFragment extends BaseFragment {
         new DownloadApiRequest().downloadWgt(getActivity(), url, new DownloadApiRequest.OnDownWgtloadListener() {
             @Override
             public void onDownload(boolean ifSuccess, long currentSize, long totalSize, @NotNull String filePath, @NotNull String fileName) {
-                if (getActivity().isFinishing())
+                Activity activity = getActivity();
+                if (activity == null || activity.isFinishing())
                     return;
+                if (!ifSuccess) {
+                    progressDialog.dismiss();
+                    ToastUtils.showShort(activity.getApplicationContext(), "文件加载失败");
+                }
                 if (ifSuccess) {
                     progressDialog.dismiss();
 
@@ -563,6 +575,8 @@ public class X5WebFragment extends BaseFragment {
     private ShareDialog shareDialog;
 
     public void onShare() {
+        if (detail == null && webJsAssist == null)
+            return;
         if (detail != null) {
             if (TextUtils.isEmpty(detail.href) && !TextUtils.isEmpty(this.webview.getUrl()))
                 detail.href = this.webview.getUrl();
@@ -635,7 +649,7 @@ public class X5WebFragment extends BaseFragment {
 
             if (mUploadMessage != null) {
                 Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-                mUploadMessage.onReceiveValue(new Uri[]{result});
+                mUploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
                 mUploadMessage = null;
             }
             return;
