@@ -101,7 +101,7 @@ public class CommentListAdapter extends BaseViewHolderAdapter{
                     .error(Res.getMipMapID("person_default"))
                     .placeholder(Res.getMipMapID("person_default"))
                     .into(ic_head);
-            // An empty userName leaves nickname as it was.
+            // An empty userName clears nickname.
             if (!TextUtils.isEmpty(bean.userName)){
                 // A name that is a mobile number keeps its first 3 characters and everything from
                 // index 7, e.g. 12345678901 becomes 123****8901. The masked form is written back
@@ -112,6 +112,8 @@ public class CommentListAdapter extends BaseViewHolderAdapter{
                     bean.userName= phone1+"****"+phone;
                 }
                 nickname.setText(bean.userName);
+            }else {
+                nickname.setText("");
             }
             if (bean.likeCount==0){
                 tv_prise.setText("");
@@ -216,8 +218,8 @@ public class CommentListAdapter extends BaseViewHolderAdapter{
     }
 
     /**
-     * The server message is shown for every result, including success. On 200 only the displayed
-     * text adds one; bean.likeCount keeps the value it had.
+     * The server message is shown for every result, including success. On 200 bean.likeCount and
+     * the displayed text both add one.
      */
     private void prise(final ImageView icon_dianzan, final TextView tv_prise, final CommentBean bean){
         HomBiz.getInstance().prise(context,bean.globalId,bean.id,0,false,new OnHttpRequestListener<BaseBean>(){
@@ -228,7 +230,8 @@ public class CommentListAdapter extends BaseViewHolderAdapter{
                     icon_dianzan.setImageResource(Res.getMipMapID("icon_like_on"));
                     bean.isLiked=true;
                     tv_prise.setTextColor(Res.getColor("red"));
-                    tv_prise.setText(""+(bean.likeCount+1));
+                    bean.likeCount=bean.likeCount+1;
+                    tv_prise.setText(""+bean.likeCount);
                 }
             }
         });
