@@ -45,6 +45,7 @@ public class BaseApplication extends Application {
     public static DisplayImageOptions default_options; // 默认图片显示DisplayImageOptions
     public static DisplayImageOptions default_roundedOptions;
     public static DisplayImageOptions roundedOptions;
+    private static DisplayImageOptions personOptions;
 
     public static int width;
     public static int height;
@@ -136,12 +137,12 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * This method shares the options field with initDisplayImageOptions. Whichever of the two runs
-     * first fixes the placeholder image for both.
+     * This method keeps its own options, separate from initDisplayImageOptions, so each uses its
+     * own placeholder image.
      */
     public static DisplayImageOptions initPersonDisplayImageOptions(Context context) {
-        if (options == null) {
-            options = new DisplayImageOptions.Builder()
+        if (personOptions == null) {
+            personOptions = new DisplayImageOptions.Builder()
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .showImageOnLoading(Res.getMipMapID("person_default"))
                     .showImageForEmptyUri(Res.getMipMapID("person_default"))
@@ -151,7 +152,7 @@ public class BaseApplication extends Application {
                     .cacheOnDisc().cacheOnDisc(true).cacheOnDisk(true).resetViewBeforeLoading(false)
                     .build();
         }
-        return options;
+        return personOptions;
     }
 
     // 初始化应用的基础设置
