@@ -104,8 +104,8 @@ public class MyApplication extends BaseApplication {
     public static List<ProvinceBean> Prolist;
 
     /**
-     * Holds the most recently created activity, not necessarily the visible one. It is never
-     * cleared, so it may refer to a destroyed activity.
+     * Holds the most recently created or resumed activity. It is cleared when that activity is
+     * destroyed, so it may be null.
      */
     public static Activity currentActivity;
 
@@ -340,8 +340,8 @@ public class MyApplication extends BaseApplication {
      * 初始化播放服务
      */
     private void initPlayService() {
+        Intent service = new Intent(this, RadioPlayService.class);
         try {
-            Intent service = new Intent(this, RadioPlayService.class);
             // From Android 8.0 a background app cannot start a service with startService. The
             // foreground variant requires the service to call startForeground soon after starting.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -349,8 +349,11 @@ public class MyApplication extends BaseApplication {
             } else {
                 startService(service);
             }
-            // Any failure here is swallowed, which leaves playService null. Callers must
-            // null-check it, as exit does.
+        } catch (Exception e) {
+        }
+        // Any failure here is swallowed, which leaves playService null. Callers must
+        // null-check it, as exit does.
+        try {
             bindService(service, mConnection, BIND_AUTO_CREATE);
 
         } catch (Exception e) {
@@ -462,7 +465,6 @@ public class MyApplication extends BaseApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                // Updated only on creation. Returning to an earlier activity does not change it.
                 currentActivity = activity;
             }
 
@@ -473,7 +475,7 @@ public class MyApplication extends BaseApplication {
 
             @Override
             public void onActivityResumed(Activity activity) {
-
+                currentActivity = activity;
             }
 
             @Override
@@ -493,7 +495,9 @@ public class MyApplication extends BaseApplication {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
             }
         });
     }
