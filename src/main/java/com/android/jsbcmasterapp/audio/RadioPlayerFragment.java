@@ -91,6 +91,8 @@ public class RadioPlayerFragment extends BaseFragment {
 
     private ShareDialog shareDialog;
 
+    private boolean isSeekTracking;
+
     /* 播放状态 */
     public final static int STATE_PLAYING = 1;
     public final static int STATE_PAUSE = 2;
@@ -188,10 +190,12 @@ public class RadioPlayerFragment extends BaseFragment {
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                isSeekTracking = true;
                 startProgress = seekBar.getProgress();
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                isSeekTracking = false;
                 if(fromUser){
                     if(playService.isLive&&!playService.isPlayLiveBack()){
                         // A live seek jumps into playback at the chosen time of day, converted
@@ -269,11 +273,14 @@ public class RadioPlayerFragment extends BaseFragment {
                                 showchangelayout.show();
                                 if(playService.isLive&&!playService.isPlayLiveBack()){
                                     // A swipe across the full screen width spans the whole day. On
-                                    // a 1080 px screen, 540 px adds 43,199 s. Only the upper end
-                                    // is clamped to 23:59:59.
+                                    // a 1080 px screen, 540 px adds 43,199 s. The result is
+                                    // clamped to 00:00:00 through 23:59:59.
                                     newProgress =(int) (nowTime+offset/MyApplication.width*(24*3600-1));
                                     if(newProgress>=(24*3600-1)){
                                         newProgress = (24*3600-1);
+                                    }
+                                    if(newProgress<0){
+                                        newProgress = 0;
                                     }
                                     showchangelayout.setDuration(24*3600*1000-1000);
                                     showchangelayout.setProgress(newProgress*1000);
@@ -468,7 +475,7 @@ public class RadioPlayerFragment extends BaseFragment {
     }
 
     public void onShare(){
-        if(playService!=null){
+        if(playService!=null&&playService.getNowPlay()!=null){
             // The share image falls back to the list cover when the service has no image.
             shareDialog = new ShareDialog(getActivity(),false,playService.getPlayEpg(),playService.getPlayEpg(),TextUtils.isEmpty(playService.getPlayImg())?listCover:playService.getPlayImg(),playService.getNowPlay().href);
             // Forbids platforms by the numbers kept in the dialog.
@@ -500,7 +507,9 @@ public class RadioPlayerFragment extends BaseFragment {
                     ImageLoader.getInstance().displayImage(audioBean.imageUrl, radio_img,new ImageLoadingListenerAdapter() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            startAnim();
+                            if(playService!=null&&!playService.isPause){
+                                startAnim();
+                            }
                             // The blur needs the activity, so a result that arrives after the
                             // screen closed is dropped.
                             if(getActivity()==null||getActivity().isFinishing())return;
@@ -511,7 +520,9 @@ public class RadioPlayerFragment extends BaseFragment {
                         }
                     });
                 }
-                setNowTime();
+                if(!isSeekTracking){
+                    setNowTime();
+                }
             }
         }
     }
