@@ -73,10 +73,21 @@ public class RadioDemandDialog extends UpPopBottomDialog {
         adapter = new RadioDemandAdapter(context);
         adapter.list = list;
         listview.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
-        // Each onCreate registers the same receiver instance with the activity's local broadcast
-        // manager.
+        // Each start registers the same receiver instance with the activity's local broadcast
+        // manager; onStop removes it again.
         manager.registerReceiver(receiver,new IntentFilter("com.android.jsbcmasterapp.myplay"));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -100,7 +111,7 @@ public class RadioDemandDialog extends UpPopBottomDialog {
     @Override
     public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
-        // Unregistering happens when a dismiss listener is set, not when the dialog is dismissed.
+        // Setting a dismiss listener also unregisters the receiver.
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
         manager.unregisterReceiver(receiver);
     }
