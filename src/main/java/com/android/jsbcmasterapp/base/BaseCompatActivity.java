@@ -381,6 +381,8 @@ public abstract class BaseCompatActivity extends SkinBaseActivity implements Vie
      */
     public void showLoading(Context context,String str,boolean isShow){
         if (isShow){
+            if (dialog!=null)
+                dialog.dismiss();
             dialog = initDialog(context,str);
         }else {
             if (dialog!=null)
