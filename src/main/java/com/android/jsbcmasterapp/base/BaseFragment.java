@@ -311,6 +311,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             return;
         }
         IntentFilter intentFilter = new IntentFilter(USER_LOGIN_ACTION);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
         initUserPic();
         // Uses AppSettingConfig.root, not the root field. In tab mode, or when is_need_height is
@@ -442,8 +443,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                 getActivity().unregisterReceiver(netChangeReceiver);
             }
             if (image_user != null) {
-                if (image_user.isShown())
-                    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
             }
         } catch (Exception e) {
         }
@@ -738,6 +738,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public void showLoading(Context ctx, String msg, boolean show) {
         if (show) {
             // Each show builds a new dialog and stores it so a later hide can dismiss it.
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = initDialog(ctx, msg);
         } else {
             if (dialog != null) {
