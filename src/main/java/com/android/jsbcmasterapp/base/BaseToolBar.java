@@ -109,8 +109,8 @@ public class BaseToolBar extends LinearLayout {
      * A negative index appends. Otherwise the index must not exceed the slot's child count.
      */
     public void addBarViewIndex(final int location, final View view, int index) {
-        // The posted resize reads this field when it runs, not when it is posted. So the location
-        // of the latest call wins.
+        // The posted resize sets this field again when it runs, so each resize uses the location
+        // of its own call.
         this.location = location;
         LinearLayout layout = null;
         if (location == LOCATION_LEFT) {
@@ -165,6 +165,7 @@ public class BaseToolBar extends LinearLayout {
             layout.post(new Runnable() {
                 @Override
                 public void run() {
+                    BaseToolBar.this.location = location;
                     resetParentSize(view);
                 }
             });
