@@ -273,8 +273,6 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
                 rl_head.setVisibility(View.GONE);
             }
         }
-
-        refreshUi(position, baseBean);
     }
 
     public void setHaveAttention(TextView textView) {
