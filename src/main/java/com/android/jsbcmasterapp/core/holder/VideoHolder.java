@@ -136,6 +136,8 @@ public class VideoHolder extends BaseViewHolder {
             imgUrl = data.thumbnailsJson.get(0).trim();
         }
         NewsHolderUtil.showListBigImage(context, iv_image, imgUrl, true, false);
+        rl_traffic_tips.setVisibility(View.GONE);
+        play_img.setVisibility(View.VISIBLE);
         tv_keep_play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 view.setVisibility(View.GONE);
