@@ -44,6 +44,8 @@ public class IndexDemoFragment extends BaseFragment {
     }
 
     private void initData() {
+        titles.clear();
+        fragmentList.clear();
         titles.add("自定义");
         // Kept in a field so the module fragment is created only once across onCreateView calls.
         if (moduleFragment == null) {
