@@ -493,6 +493,7 @@ public class ItemFragment extends BaseFragment {
                         handler.removeMessages(1);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.sendEmptyMessageDelayed(1, 3000);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -515,15 +516,21 @@ public class ItemFragment extends BaseFragment {
         handler.removeMessages(1);
     }
 
+    private ViewPager.OnPageChangeListener pagerScrollListener;
+
     /**
      * 设置ViewPager滑动监听
      *
      * @param viewPager
      */
     private void initPagerScrollListener(WrapContentHeightViewPager viewPager) {
+        if (pagerScrollListener != null) {
+            imageViewPager.removeOnPageChangeListener(pagerScrollListener);
+            cardViewPager.removeOnPageChangeListener(pagerScrollListener);
+        }
         // Added with addOnPageChangeListener, so it runs alongside the listener that setBannerDot
         // installs with setOnPageChangeListener.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pagerScrollListener = new ViewPager.OnPageChangeListener() {
             @Override
             /**
              * 页面滑动时调用
@@ -598,7 +605,8 @@ public class ItemFragment extends BaseFragment {
                         break;
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pagerScrollListener);
     }
 
     @Override
@@ -820,7 +828,7 @@ public class ItemFragment extends BaseFragment {
 
                                 // Page 0 is the head copy and has no colour entry, so only real
                                 // pages are rebroadcast.
-                                if (colorList.size() > position && position > 0) {
+                                if (colorList.size() >= position && position > 0) {
                                     if (colorList.size() != bannerList.size() - 2)
                                         return;
                                     NewsListBean bean = bannerList.get(position);
@@ -1719,6 +1727,7 @@ public class ItemFragment extends BaseFragment {
             banner_dot.addView(inflate);
         }
         // Dot 1 is lit first, matching the start page.
+        bannerCurIndex = 1;
         View view = banner_dot.getChildAt(1).findViewById(Res.getWidgetID("iv_dot"));
         view.setBackgroundResource(Res.getDrawableID("circle_red_shape"));
         setShapeColor(view);
