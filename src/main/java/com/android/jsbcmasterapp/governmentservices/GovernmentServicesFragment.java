@@ -71,6 +71,9 @@ public class GovernmentServicesFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != -1) {
+            if (requestCode == 1000) {
+                checkPageCanFinish();
+            }
             return;
         }
         switch (requestCode) {

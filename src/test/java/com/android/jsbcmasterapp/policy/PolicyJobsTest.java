@@ -280,7 +280,6 @@ public class PolicyJobsTest extends AppRun {
     @Test
     public void p7_governmentServiceOpensTheWebAppAfterRealNameCheck() {
         MainActivity main = startApp();
-        login(main);
         NewsListBean service = new NewsListBean();
         service.globalId = "92001";
         service.articleType = 92;
@@ -288,6 +287,13 @@ public class PolicyJobsTest extends AppRun {
         service.extraJsonBean = new ExtraJsonBean();
         service.extraJsonBean.appUrl = "http://127.0.0.1:18080/web/shebao.html";
         service.extraJsonBean.name = "社保查询";
+        // a guest who leaves the login screen leaves the service page too
+        MyApplication.userInfoBean = null; // a test before may have left its user signed in (a static)
+        service.Route(main, service);
+        FragmentActivity guest = launch(nextStarted(main));
+        shadowOf(guest).receiveResult(nextStarted(guest), Activity.RESULT_CANCELED, null);
+        waitFor("the empty page to close", guest::isFinishing);
+        login(main);
         service.Route(main, service);
         FragmentActivity host = launch(nextStarted(main));
         Intent web = nextStarted(host);
