@@ -115,11 +115,13 @@ public class NewGraphicFragmentAdspter extends RecyclerView.Adapter<BaseViewHold
             Glide.with(context).load(item.headUrl).error(Res.getMipMapID("headpic_default")).placeholder(Res.getMipMapID("headpic_default")).into(userimage);
             tv_name.setText(item.nickName);
             List<String> list_image = new ArrayList<>();
+            // Holders are recycled, so a previous post's images, videos and text are removed before
+            // this post's are added.
+            ll_images.removeAllViews();
+            ll_play.removeAllViews();
+            tv_content.setText("");
+            tv_content.setVisibility(View.GONE);
             if (item.contentJson != null && item.contentJson.size() > 0) {
-                // Holders are recycled, so a previous post's images and videos are removed before
-                // this post's are added.
-                ll_images.removeAllViews();
-                ll_play.removeAllViews();
                 String str = "";
                 for (int i = 0; i < item.contentJson.size(); i++) {
                     final GraphicDetailBean bean = item.contentJson.get(i);
