@@ -373,8 +373,11 @@ public abstract class LiveVideoAssist extends BaseAssist{
 
             String msg = message.getText().toString();
             if (!"".equals(msg.trim())) {
-                sendMsgByType(1, msg, aid);
-                message.setText(null);
+                if (sendMsgByType(1, msg, aid) != null) {
+                    message.setText(null);
+                } else {
+                    ToastUtils.toast(context, "发送失败，请重试");
+                }
             } else {
                 ToastUtils.toast(context, "请输入评论内容");
             }
