@@ -104,6 +104,7 @@ public class NewsListBean extends BaseBean {
         BDSynthUtils.getInstance().stop();
         switch (requestBean.articleType) {
             case ArticleType.THIRD_APP:
+                ExtraJsonBean extraJsonBean = requestBean.extraJsonBean;
                 if (extraJsonBean == null) {
                     return;
                 }
@@ -194,7 +195,7 @@ public class NewsListBean extends BaseBean {
         // "id" and "globalId_string" carry the same value.
         bundle.putString("id", data.getGlobalId());
         bundle.putString("globalId_string", data.getGlobalId());
-        bundle.putInt("articletype", articleType);
+        bundle.putInt("articletype", data.articleType);
         bundle.putBoolean("isImageTranslucentTheme", true);
     }
 
