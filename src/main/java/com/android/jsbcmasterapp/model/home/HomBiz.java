@@ -266,6 +266,7 @@ public class HomBiz {
                         // Elements must be integers. A non-numeric element throws, and the whole
                         // startup response is reported as failure.
                         JSONArray jsonArray = new JSONArray(loginControl);
+                        loginPlatform.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             int type = jsonArray.getInt(i);
                             loginPlatform.add(type);
@@ -277,6 +278,7 @@ public class HomBiz {
                     if (JsonUtils.checkStringIsNull(shareControl)) {
 
                         JSONArray jsonArray = new JSONArray(shareControl);
+                        sharePlatform.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             int type = jsonArray.getInt(i);
                             sharePlatform.add(type);
@@ -910,8 +912,9 @@ public class HomBiz {
                     }
 
                 } catch (JSONException e) {
-                    // A malformed response is only logged; the listener is not called.
+                    // A malformed response is logged and reported to the listener as -1.
                     e.printStackTrace();
+                    onFailure(0, null);
                 }
 
             }
@@ -1803,11 +1806,13 @@ public class HomBiz {
             e.printStackTrace();
         }
         ApiRequest.getInstace().postJsonCall(context, Urls.REPORT, jsonObject, true, new ApiRequest.OnResponeListener() {
-            // This callback is empty, so a network failure never reaches the listener. Parse
-            // errors in onSuccess call this same method and are dropped as well.
+            // A network failure reaches the listener as -1. Parse errors in onSuccess call this
+            // same method and are reported the same way.
             @Override
             public void onFailure(int errorNo, String strMsg) {
 
+                if (listener != null)
+                    listener.onResult(-1, null, null);
             }
 
             @Override
@@ -1888,11 +1893,12 @@ public class HomBiz {
         }
 
         ApiRequest.getInstace().postJsonCall(context, Urls.COMMENT, jsonObject, true, new ApiRequest.OnResponeListener() {
-            // This callback is empty, so a failed request or an unparsable response never reaches
-            // the listener.
+            // A failed request or an unparsable response reaches the listener as -1.
             @Override
             public void onFailure(int errorNo, String strMsg) {
 
+                if (listener != null)
+                    listener.onResult(-1, null, null);
             }
 
             @Override
@@ -1931,11 +1937,13 @@ public class HomBiz {
         }
 
         // globalId and isSubscribe go out both in the query string and in the JSON body. Failures
-        // are not reported to the listener.
+        // are reported to the listener as -1.
         ApiRequest.getInstace().postJsonCall(context, Urls.COLLECTION + "?globalId=" + globalId + "&isSubscribe=" + isSubscribe, jsonObject, true, new ApiRequest.OnResponeListener() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
 
+                if (listener != null)
+                    listener.onResult(-1, null, null);
             }
 
             @Override
@@ -1981,6 +1989,8 @@ public class HomBiz {
             @Override
             public void onFailure(int errorNo, String strMsg) {
 
+                if (listener != null)
+                    listener.onResult(-1, null, null);
             }
 
             @Override
@@ -2518,8 +2528,9 @@ public class HomBiz {
                         listener.onResult(0, null, newsljsList);
                     }
                 } catch (Exception e) {
-                    // Parse errors are only logged here; the listener is not called.
+                    // Parse errors are logged here and reported to the listener as -1.
                     e.printStackTrace();
+                    onFailure(0, null);
                 }
             }
         });
@@ -2620,8 +2631,9 @@ public class HomBiz {
                         listener.onResult(code, message, bean);
                     }
                 } catch (Exception e) {
-                    // A parse failure is only logged; the listener is not called.
+                    // A parse failure is logged and reported to the listener as -1.
                     e.printStackTrace();
+                    onFailure(0, null);
                 }
             }
         });
