@@ -187,7 +187,7 @@ public class MeBiz {
                         JSONObject data = new JSONObject(response).getJSONObject("data");
                         String t = JsonUtils.validStringIsNull(data, "token");
                         String d = JsonUtils.validStringIsNull(data, "domainName");
-                        if (TextUtils.isEmpty(t)) {
+                        if (TextUtils.isEmpty(t) || TextUtils.isEmpty(d)) {
                             onFailure(-1, null);
                             return;
                         }
