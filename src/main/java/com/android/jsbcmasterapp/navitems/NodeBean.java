@@ -44,6 +44,8 @@ public class NodeBean extends NewsListBean {
                 .putExtra("title", ltbean.title)
                 .putExtra("channel", item)
         ;
+        if (activity == null)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // The slide-in animation needs an Activity. A plain context starts the screen without it.
         if (activity != null) {
