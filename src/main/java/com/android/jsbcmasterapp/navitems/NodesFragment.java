@@ -59,6 +59,7 @@ public class NodesFragment extends BaseFragment {
     private int isNeedParent;//一级导航是否需要里层的父容器
     private NodesTabsAdapter nodesTabsAdapter;
     public static Handler mhandle;
+    private Handler ownHandle;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         id = getArguments().getString("id");
@@ -261,7 +262,7 @@ public class NodesFragment extends BaseFragment {
                         } else {
                             // Leaving full screen restores the bar, except where initNodeTab hid
                             // it for a nested single-channel page.
-                            if (channelList != null && channelList.size() == 1&& parentLevel > 0) {
+                            if (channelList != null && channelList.size() == 1&& parentLevel > 0 && parentLevel < 2) {
                                 linear_bar.setVisibility(View.GONE);
                             } else {
                                 linear_bar.setVisibility(View.VISIBLE);
@@ -276,7 +277,7 @@ public class NodesFragment extends BaseFragment {
     private void updata() {
         // The handler is static, so only the most recently created instance receives messages. For
         // message 1003, msg.obj must be a Boolean, and it acts only on the home fragment.
-        mhandle = new Handler() {
+        mhandle = ownHandle = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -332,6 +333,13 @@ public class NodesFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
+        if (ownHandle != null) {
+            ownHandle.removeCallbacksAndMessages(null);
+            if (mhandle == ownHandle) {
+                mhandle = null;
+            }
+            ownHandle = null;
+        }
         super.onDestroy();
     }
 
