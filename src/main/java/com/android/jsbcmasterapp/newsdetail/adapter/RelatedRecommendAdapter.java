@@ -69,13 +69,12 @@ public class RelatedRecommendAdapter extends MyBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Final so the click listener below can capture the item for this position.
         final NewsListBean recommendArticlesBean = recommendArticles.get(position);
-        if (convertView == null) {
             int type = getItemViewType(position);
             switch (type) {
                 case 0:
                     // Inflating with a null parent means the layout_ attributes on the XML root
                     // are not applied by inflate.
-                    convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_no_pic"), null);
+                    if (convertView == null) convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_no_pic"), null);
                     tv_title = (TextView) getView(convertView,Res.getWidgetID("tv_title"));
                     cb_select = (CheckBox) convertView.findViewById(Res.getWidgetID("cb_select"));
                     tv_source = (TextView) convertView.findViewById(Res.getWidgetID("tv_source"));
@@ -92,7 +91,7 @@ public class RelatedRecommendAdapter extends MyBaseAdapter {
                     NewsHolderUtil.setDividerHeight(context, list_divider);
                     break;
                 case 1:
-                    convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_leftpic"), null);
+                    if (convertView == null) convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_leftpic"), null);
                     cb_select = (CheckBox) convertView.findViewById(Res.getWidgetID("cb_select"));
                     news_image = (ItemGifColorFilterImageView) convertView.findViewById(Res.getWidgetID("news_image"));
                     tv_title = (TextView) convertView.findViewById(Res.getWidgetID("tv_title"));
@@ -128,7 +127,7 @@ public class RelatedRecommendAdapter extends MyBaseAdapter {
                     NewsHolderUtil.setDividerHeight(context, list_divider);
                     break;
                 case 2:
-                    convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_rightpic"), null);
+                    if (convertView == null) convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("item_normal_rightpic"), null);
                     cb_select = (CheckBox) convertView.findViewById(Res.getWidgetID("cb_select"));
                     news_image = (ItemGifColorFilterImageView) convertView.findViewById(Res.getWidgetID("news_image"));
                     tv_title = (TextView) convertView.findViewById(Res.getWidgetID("tv_title"));
@@ -159,7 +158,6 @@ public class RelatedRecommendAdapter extends MyBaseAdapter {
                     NewsHolderUtil.setDividerHeight(context, list_divider);
                     break;
             }
-        }
         // The click listener is set on every call, including for reused views, so a tap always
         // routes to the item at the current position.
         convertView.setOnClickListener(new View.OnClickListener() {
