@@ -232,6 +232,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 	private ImageView reporter_image;
 	public long start_time, end_time;
 	public static Handler handler;
+	private Handler mHandler;
 
 	public NewsBottoomBarAssist(AppCompatActivity context, String globalId) {
 		super(context);
@@ -257,7 +258,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 	 * frame, message 1 restarts capture, and message 200 records the WebView size.
 	 */
 	private void updata() {
-		handler = new Handler() {
+		mHandler = handler = new Handler() {
 			@RequiresApi(api = Build.VERSION_CODES.KITKAT)
 			@Override
 			public void handleMessage(Message msg) {
@@ -266,8 +267,9 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 					// Reads the newest frame that the virtual display has drawn into mImageReader.
 					// startIntent sends message 0 300 ms after it creates the display.
 					Image image = mImageReader.acquireLatestImage();
-					while (image == null) {
-						image = mImageReader.acquireLatestImage();
+					if (image == null) {
+						sendEmptyMessageDelayed(0, 300);
+						break;
 					}
 					Bitmap bitmap = null;
 					// 获取数据
@@ -437,7 +439,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 
 		// With no bean yet, an empty one is created so the dialog fields can be read. The dialog
 		// then has blank title, summary and link.
-		if (shareDialog == null && detailBean == null) {
+		if (detailBean == null) {
 			detailBean = new NewsDetailBean();
 			ToastUtils.showToast(context, "无网络");
 		}
@@ -459,11 +461,10 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 	}
 
 	// 绑定
-	@RequiresApi(api = Build.VERSION_CODES.M)
 	private void initListener() {
-		scrollview.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+		scrollview.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 			@Override
-			public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+			public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 				// 判断是不是媒体号文章,如果是刻意显示文章头部媒体号和公众号
 				if (detailBean != null && detailBean.publisher != null && (detailBean.publisher.publisherType == 2001 ||
 						detailBean.publisher.publisherType == 2000)) {
@@ -558,7 +559,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 				view.loadUrl("javascript:loadFinish()");// 加载完成回掉H5
 				// Message 200 reads the WebView size 200 ms after the page finishes.
 				// onConfigurationChanged restores the height stored in webH.
-				handler.sendEmptyMessageDelayed(200, 200);
+				mHandler.sendEmptyMessageDelayed(200, 200);
 				super.onPageFinished(view, url);
 			}
 		});
@@ -806,9 +807,11 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 			if (mMediaProjection == null) {
 				mMediaProjection = mMediaProjectionManager.getMediaProjection(MyApplication.result, MyApplication.intent);
 			}
+			if (mVirtualDisplay != null)
+				mVirtualDisplay.release();
 			mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", MyApplication.width, MyApplication.height, MyApplication.screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
 					mImageReader.getSurface(), null, null);
-			handler.sendEmptyMessageDelayed(0, 300);
+			mHandler.sendEmptyMessageDelayed(0, 300);
 		}
 	}
 
@@ -865,6 +868,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 			public void onResult(int code, String msg, BaseBean bean) {
 				ToastUtils.showToast(context, msg);
 				if (code == 200) {
+					detailBean.isLiked = 1;
 					tv_prise.setText((detailBean.likeCount + 1) + " 赞");
 					tv_prise.setTextColor(context.getResources().getColor(Res.getColorID("white")));
 					image_prise.setImageResource(Res.getMipMapID("icon_likeon"));
@@ -1210,7 +1214,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 	/* 没有关联号 */
 	public void noPublisher(final NewsDetailBean bean) {
 		tv_form_and_time.setVisibility(View.VISIBLE);
-		tv_form_and_time.setText(bean.articleFrom + " " + Utils.changeTimestamp2Date(String.valueOf(detailBean.publishTime), "yyyy/MM/dd HH:mm"));
+		tv_form_and_time.setText(bean.articleFrom + " " + Utils.changeTimestamp2Date(String.valueOf(bean.publishTime), "yyyy/MM/dd HH:mm"));
 	}
 
 	/* 关联媒体号 */
@@ -1406,6 +1410,16 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 		}
 		long time_sub = (end_time - start_time) / 1000;
 		BehaviourUtil.collectBehaviour(context, globalId, 10, time_sub, "", 2, articleLength, readLength, 0);
+		if (mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
+		if (handler == mHandler)
+			handler = null;
+		if (mVirtualDisplay != null)
+			mVirtualDisplay.release();
+		if (mMediaProjection != null)
+			mMediaProjection.stop();
+		if (mImageReader != null)
+			mImageReader.close();
 		super.onDestroy();
 	}
 	@Override
