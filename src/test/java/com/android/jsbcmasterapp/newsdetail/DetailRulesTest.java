@@ -82,7 +82,7 @@ public class DetailRulesTest extends AppRun {
         DetailJobsTest.toast("当前内容不支持评论");
         DetailJobsTest.view(closed, "ll_prise").performClick();
         DetailJobsTest.toast("点赞成功");
-        DetailJobsTest.view(closed, "ll_prise").performClick(); // the server refuses a second like
-        DetailJobsTest.toast("您已经点过赞了");
+        DetailJobsTest.view(closed, "ll_prise").performClick(); // a second like is not sent
+        DetailJobsTest.toast("已经点过赞了");
     }
 }

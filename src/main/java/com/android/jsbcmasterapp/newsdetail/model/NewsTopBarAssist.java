@@ -228,11 +228,14 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                     case 0:
                         // Message 0 arrives 300 ms after startIntent creates the virtual display.
                         // acquireLatestImage returns null until a frame has been written to the
-                        // reader's surface, so this keeps retrying on the handler's thread until
-                        // one exists.
+                        // reader's surface, so this retries on the handler's thread every 300 ms
+                        // until one exists or the page has released the display.
                         Image image = mImageReader.acquireLatestImage();
-                        while (image == null) {
-                            image = mImageReader.acquireLatestImage();
+                        if (image == null) {
+                            if (mVirtualDisplay != null) {
+                                sendEmptyMessageDelayed(0, 300);
+                            }
+                            return;
                         }
                         final int imageW = image.getWidth();
                         final int imageH = image.getHeight();
@@ -415,9 +418,9 @@ public class NewsTopBarAssist extends NewsDetailAssist {
 
     @Override
     public void baseShare() {
-        // Only when neither a dialog nor a detail exists does a blank bean stand in, so the dialog
-        // below is built with empty fields.
-        if (shareDialog == null && detailBean == null) {
+        // When no detail exists a blank bean stands in, so the dialog below is built with empty
+        // fields.
+        if (detailBean == null) {
             detailBean = new NewsDetailBean();
             ToastUtils.showToast(context, "无网络");
         }
@@ -439,14 +442,13 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         }
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.M)
     private void initListener() {//默认的点击事件
-        // View.setOnScrollChangeListener needs API 23, which is why this method is marked for M.
+        // NestedScrollView's own scroll listener works on every supported API level.
         // It reports on every scroll change, not only on crossing 300 px. It acts only for
         // publisher types 2000 and 2001.
-        scrollview.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        scrollview.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (detailBean != null && detailBean.publisher != null) {
                     if (detailBean.publisher.publisherType == 2001 || detailBean.publisher.publisherType == 2000) {
                         if (scrollY > 300) {
@@ -829,9 +831,13 @@ public class NewsTopBarAssist extends NewsDetailAssist {
             if (mMediaProjection == null) {
                 mMediaProjection = mMediaProjectionManager.getMediaProjection(MyApplication.result, MyApplication.intent);
             }
+            if (mVirtualDisplay != null) {
+                mVirtualDisplay.release();
+            }
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror",
                     MyApplication.width, MyApplication.height, MyApplication.screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     mImageReader.getSurface(), null, null);
+            updata();
             handler.sendEmptyMessageDelayed(0, 300);
         } else {
             // With no grant stored, the system consent screen is opened. Its answer comes back
@@ -912,6 +918,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                 if (status == 200) {
                     //点赞成功之后显示成selected
                     tv_prise.setText(detailBean.likeCount+1 + "赞");
+                    detailBean.isLiked = 1;
                     tv_prise.setTextColor(context.getResources().getColor(Res.getColorID("white")));
                     image_prise.setImageResource(Res.getMipMapID("icon_likeon"));
                     ll_prise.setBackgroundResource(Res.getDrawableID("prise_bg"));
@@ -1252,7 +1259,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
     public void noPublisher(final NewsDetailBean bean) {
         tv_form_and_time.setVisibility(View.VISIBLE);
         // Source and time share one line, with the time formatted from publishTime.
-        tv_form_and_time.setText(bean.articleFrom + " " + Utils.changeTimestamp2Date(detailBean.publishTime + "", "yyyy/MM/dd HH:mm"));
+        tv_form_and_time.setText(bean.articleFrom + " " + Utils.changeTimestamp2Date(bean.publishTime + "", "yyyy/MM/dd HH:mm"));
     }
 
     public void publisher(final NewsDetailBean bean) {
@@ -1451,6 +1458,14 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         long timeNow = (end_time - start_time) / 1000;
         BehaviourUtil.collectBehaviour(context, globalId, 10, timeNow, "", 2,
                 articleLength, readLength, 0);
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+            mVirtualDisplay = null;
+        }
+        if (mMediaProjection != null) {
+            mMediaProjection.stop();
+            mMediaProjection = null;
+        }
         super.onDestroy();
     }
 
