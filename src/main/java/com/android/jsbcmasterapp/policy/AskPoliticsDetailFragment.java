@@ -279,6 +279,7 @@ public class AskPoliticsDetailFragment extends BaseFragment {
                 if (code == 200) {
                     if (politicsDetailBean!=null&&politicsDetailBean.isLiked==0){
                         prisedbtn.setImageResource(Res.getMipMapID("icon_like_on"));
+                        politicsDetailBean.isLiked=1;
                     }
                     // The shown count is the server's likeCount plus one, for example 4 becomes
                     // "5". It is not read back from the server, and the bean's own count is left
