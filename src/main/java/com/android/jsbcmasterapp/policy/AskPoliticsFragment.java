@@ -224,6 +224,7 @@ public class AskPoliticsFragment extends BaseFragment {
         });
 
         // Paired with the unregister in onDestroy.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver,
                 new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
 
