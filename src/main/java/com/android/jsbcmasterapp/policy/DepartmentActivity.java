@@ -39,6 +39,9 @@ public class DepartmentActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
+        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) != null) {
+            return;
+        }
         departmentFragment = new DepartmentFragment();
         getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), departmentFragment).commit();
     }
