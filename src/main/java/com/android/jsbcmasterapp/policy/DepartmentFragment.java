@@ -91,6 +91,7 @@ public class DepartmentFragment extends BaseFragment {
                 if (baseModeList != null && baseModeList.size() != 0) {
                     ll_no_data.setVisibility(View.GONE);
                     titleList = baseModeList;
+                    mFragments.clear();
                     for (DepartmentBean bean : titleList) {
                         // Each page receives the department's globalId as its "id" argument.
                         mFragments.add(DepartmentItemFragment.newInstance(bean.globalId));
