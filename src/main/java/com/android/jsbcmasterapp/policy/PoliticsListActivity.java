@@ -34,7 +34,9 @@ public abstract class PoliticsListActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), createFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null) {
+            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), createFragment()).commit();
+        }
     }
 
     protected abstract PoliticsListFragment createFragment();
