@@ -247,6 +247,8 @@ public class SubmitQuestionActivity extends BaseCompatActivity implements PhotoA
                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
                                     new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action",109));
                             finish();
+                        } else {
+                            ToastUtils.showToast(SubmitQuestionActivity.this, msg);
                         }
                     }
                 });
