@@ -124,6 +124,7 @@ public class PublicServiceOldFragment extends BaseFragment{
     private int curIndex = 0;
     private boolean isCardBanner = false;
     private XRecyclerView recyclerView;
+    private ViewPager.OnPageChangeListener pagerScrollListener;
 
     private void initView(View view) {
         recyclerView = (XRecyclerView) view.findViewById(Res.getWidgetID("recyclerView"));
@@ -214,7 +215,11 @@ public class PublicServiceOldFragment extends BaseFragment{
      * alongside the dot listener.
      */
     private void initPagerScrollListener(final WrapContentHeightViewPager viewPager) {
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pagerScrollListener != null) {
+            cardViewPager.removeOnPageChangeListener(pagerScrollListener);
+            imageViewPager.removeOnPageChangeListener(pagerScrollListener);
+        }
+        pagerScrollListener = new ViewPager.OnPageChangeListener() {
             int currentPosition;
             @Override
             public void onPageSelected(int position) {
@@ -241,7 +246,8 @@ public class PublicServiceOldFragment extends BaseFragment{
                     }
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pagerScrollListener);
     }
 
     private void setRecyclerViewType() {
@@ -321,6 +327,7 @@ public class PublicServiceOldFragment extends BaseFragment{
                         }
                     } else {
                         if (!isMore) {
+                            bannerList.clear();
                             rl_out_title.setVisibility(View.GONE);
                         }
                     }
@@ -376,7 +383,7 @@ public class PublicServiceOldFragment extends BaseFragment{
                     // An empty news list hides the banner and grid too, even if they were filled
                     // above, and shows the no-data view.
                     if (newsListBeans.size() > 0) {
-                        rl_banner.setVisibility(View.VISIBLE);
+                        rl_banner.setVisibility(bannerList.size() > 0 ? View.VISIBLE : View.GONE);
                         ll_no_data.setVisibility(View.GONE);
                     } else {
                         rl_banner.setVisibility(View.GONE);
@@ -574,6 +581,7 @@ public class PublicServiceOldFragment extends BaseFragment{
 
     private void setBannerDot(int size, NewsListBean bean) {
         if (size < 2) {
+            tv_out_title.setText(bean.title);
             return;
         }
         banner_dot.removeAllViews();
@@ -588,6 +596,7 @@ public class PublicServiceOldFragment extends BaseFragment{
         }
         // Dot views are created for every padded entry, so a dot's index equals the pager
         // position. Position 1, the first real banner, starts highlighted.
+        bannerCurIndex = 1;
         View view = banner_dot.getChildAt(1).findViewById(Res.getWidgetID("iv_dot"));
         view.setBackgroundResource(Res.getDrawableID("circle_red_shape"));
         //设置颜色
@@ -668,12 +677,13 @@ public class PublicServiceOldFragment extends BaseFragment{
             return;
         }
         ll_dot.removeAllViews();
+        curIndex = viewPager.getCurrentItem();
         for (int i = 0; i < size;i++) {
             View v = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("dot"),null);
             ll_dot.addView(v);
         }
-        // The first grid page starts highlighted, matching curIndex 0.
-        View view = ll_dot.getChildAt(0).findViewById(Res.getWidgetID("iv_dot"));
+        // The current grid page starts highlighted, matching curIndex.
+        View view = ll_dot.getChildAt(curIndex).findViewById(Res.getWidgetID("iv_dot"));
         view.setBackgroundResource(Res.getDrawableID("line_red_shape"));
         //设置颜色
         setShapeColor(view);
