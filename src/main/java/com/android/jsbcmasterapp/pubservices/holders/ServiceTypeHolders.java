@@ -90,9 +90,9 @@ public class ServiceTypeHolders extends ServiceBaseHolder {
                     if (listener != null) {
                         listener.onItemEditChanged();
                     }
-                    // Returning false leaves the long press unconsumed, so the click listener
-                    // still fires when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not
+                    // fire when the finger lifts.
+                    return true;
                 }
             });
         }
