@@ -292,7 +292,7 @@ public class SectionListFragment extends BaseFragment {
 
     public void ViewPagerTouchEvent() {
         // DOWN and MOVE drop the pending advance so the banner does not move under the finger. UP
-        // posts a fresh one 3000 ms later. The listener is only set on imageViewPager.
+        // or CANCEL posts a fresh one 3000 ms later. The listener is only set on imageViewPager.
         imageViewPager.setOnTouchListener(new View.OnTouchListener() {//触摸时暂停自动轮播，抬起后恢复
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -304,6 +304,7 @@ public class SectionListFragment extends BaseFragment {
                         handler.removeMessages(1);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.sendEmptyMessageDelayed(1, 3000);
                     default:
                         break;
@@ -319,8 +320,14 @@ public class SectionListFragment extends BaseFragment {
      */
     int currentPosition;
 
+    private ViewPager.OnPageChangeListener pagerScrollListener;
+
     private void initPagerScrollListener(final WrapContentHeightViewPager viewPager) {
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pagerScrollListener != null) {
+            imageViewPager.removeOnPageChangeListener(pagerScrollListener);
+            cardViewPager.removeOnPageChangeListener(pagerScrollListener);
+        }
+        pagerScrollListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -347,7 +354,8 @@ public class SectionListFragment extends BaseFragment {
                         break;
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pagerScrollListener);
     }
 
     private void setRecyclerViewType() {
@@ -466,6 +474,11 @@ public class SectionListFragment extends BaseFragment {
                     } else {
                         if (!isMore) {
                             rl_out_title.setVisibility(View.GONE);
+                            imageViewPager.setVisibility(View.GONE);
+                            cardViewPager.setVisibility(View.GONE);
+                            banner_dot.removeAllViews();
+                            isStart = false;
+                            handler.removeMessages(1);
                         }
                     }
 
@@ -681,7 +694,7 @@ public class SectionListFragment extends BaseFragment {
                     // The counter excludes the two padding copies. With 5 entries (3 real),
                     // indexes 1 to 3 show "1/3" to "3/3". The trailing copy gets no counter text.
                     if (j <= bannerList.size() - 2) {
-                        tvPosition.setText(j + "/" + (bannerList.size() - 2));
+                        tvPosition.setText((j == 0 ? bannerList.size() - 2 : j) + "/" + (bannerList.size() - 2));
                     }
                 }
                 final ItemGifColorFilterImageView iv_new_shadow = (ItemGifColorFilterImageView) bv.findViewById(Res.getWidgetID("image_news_shadow"));
@@ -806,7 +819,7 @@ public class SectionListFragment extends BaseFragment {
                     tvTitle.setText(banner_url.title);
                     TextFontUtils.setFonts(getActivity(), tvTitle);
                     if (j <= bannerList.size() - 2) {
-                        tvPosition.setText(j + "/" + (bannerList.size() - 2));
+                        tvPosition.setText((j == 0 ? bannerList.size() - 2 : j) + "/" + (bannerList.size() - 2));
                     }
                 }
                 final ItemGifColorFilterImageView iv_new_shadow = (ItemGifColorFilterImageView) bv.findViewById(Res.getWidgetID("image_news_shadow"));
@@ -880,6 +893,7 @@ public class SectionListFragment extends BaseFragment {
             banner_dot.addView(convertView);
         }
         // Child 1 is the first real banner, which matches the pager starting on item 1.
+        bannerCurIndex = 1;
         View firstDot = banner_dot.getChildAt(1).findViewById(Res.getWidgetID("iv_dot"));
         firstDot.setBackgroundResource(Res.getDrawableID("circle_red_shape"));
         setShapeColor(firstDot);
@@ -953,11 +967,12 @@ public class SectionListFragment extends BaseFragment {
             return;
         }
         ll_dot.removeAllViews();
+        curIndex = viewPager.getCurrentItem();
         for (int i = 0; i < num; i++) {
             View convertView = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("dot"), null);
             ll_dot.addView(convertView);
         }
-        View firstDot = ll_dot.getChildAt(0).findViewById(Res.getWidgetID("iv_dot"));
+        View firstDot = ll_dot.getChildAt(curIndex).findViewById(Res.getWidgetID("iv_dot"));
         firstDot.setBackgroundResource(Res.getDrawableID("line_red_shape"));
         setShapeColor(firstDot);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
