@@ -79,6 +79,7 @@ public class ChannelDao {
             }
             db.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
         } catch (Exception ex) {
+            addStatus = false;
             ex.printStackTrace();
         } finally {
             if (db != null) {
@@ -175,7 +176,9 @@ public class ChannelDao {
         } finally {
             if (db != null) {
                 db.close();
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return oscReader;
@@ -211,7 +214,9 @@ public class ChannelDao {
         } finally {
             if (db != null) {
                 db.endTransaction();
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return cacheList;
