@@ -87,7 +87,7 @@ public class AllSubScribeJGGFragment extends BaseFragment {
 	 * Public and static, so it is reachable through the class. Each call to initListener replaces
 	 * it. Message 0 refreshes the clear button and 111 reloads the data.
 	 */
-	public static Handler handler;
+	public Handler handler;
 	private void initListener() {
 		right_recyclerView.setLoadingMoreEnabled(false);
 		right_recyclerView.setPullRefreshEnabled(false);
@@ -246,6 +246,9 @@ public class AllSubScribeJGGFragment extends BaseFragment {
 						}
 					}
 					subScribeJGGAdapter.setData(right_list);
+					if (right_list.isEmpty()) {
+						ll_no_data.setVisibility(View.VISIBLE);
+					}
 
 				}else {
 					ll_no_data.setVisibility(View.VISIBLE);
