@@ -227,7 +227,7 @@ public class AllSubScriptionFragment extends BaseFragment {
 	 * Static and shared by all instances. The most recent initListener call decides which fragment
 	 * receives the messages.
 	 */
-	public static Handler handler;
+	public Handler handler;
 	
 	BroadcastReceiver localReceiver = new BroadcastReceiver() {
 		
@@ -271,9 +271,13 @@ public class AllSubScriptionFragment extends BaseFragment {
 					// stay in step.
 					leftListviewAdapter.setData(right_list);
 					
-					// A stored curPos may be past the end of a shorter new list. In that case, or
-					// when the channel's itemLists is null, the right adapter keeps its previous
-					// data.
+					// A stored curPos may be past the end of a shorter new list. In that case the
+					// selection goes back to the first channel. When the channel's itemLists is
+					// null, the right adapter keeps its previous data.
+					if (curPos >= right_list.size()) {
+						curPos = 0;
+						leftListviewAdapter.setPosition(0);
+					}
 					if (curPos < right_list.size()) {
 						if (right_list.get(curPos).itemLists != null) {
 							allSubScriptionFragmentRightAdapter.setData(right_list.get(curPos).itemLists);
@@ -282,10 +286,10 @@ public class AllSubScriptionFragment extends BaseFragment {
 					
 					
 				}else {
-					// On an empty result only the left list is hidden. The right list stays
-					// visible with its old contents.
+					// On an empty result both lists are hidden.
 					ll_no_data.setVisibility(View.VISIBLE);
 					left_listview.setVisibility(View.GONE);
+					right_recyclerView.setVisibility(View.GONE);
 				}
 			}
 		});
