@@ -93,6 +93,7 @@ public class LocalNewsFragment extends BaseFragment {
                 }
                 if (data != null && isRefresh) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (data != null && !data.isEmpty()) {
                     list.addAll(adapter.setRefreshData(!isRefresh, list, data));
