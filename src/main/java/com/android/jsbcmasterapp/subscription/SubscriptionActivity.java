@@ -114,6 +114,15 @@ public class SubscriptionActivity extends BaseCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
 
     class MyFragmentAdapter extends FragmentStatePagerAdapter {
         public MyFragmentAdapter(FragmentManager fragmentManager) {
