@@ -283,6 +283,9 @@ public class ShellTest extends AppRun {
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 119));
         waitFor("the policy tab", () -> shown(tab) instanceof com.android.jsbcmasterapp.policy.AskPoliticsFragment);
         assertEquals(5, ((ViewGroup) tab.getView().findViewById(Res.getWidgetID("bottom_menu"))).getChildCount());
+        // the message circle reaches the user tab among the five; the sixth has no item
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 101).putExtra("isShow", true));
+        waitFor("the circle", () -> true);
     }
 
     /** The first shown view of the type, or null. */

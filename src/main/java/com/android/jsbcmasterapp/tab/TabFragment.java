@@ -463,7 +463,7 @@ public class TabFragment extends BaseFragment {
             }
             if (moduleList.get(i).moduleName.equals("user")) {
                 // Items whose layout has no tv_circle view are skipped.
-                if (bottom_menu.getChildAt(i).findViewById(Res.getWidgetID("tv_circle")) == null) {
+                if (bottom_menu.getChildAt(i) == null || bottom_menu.getChildAt(i).findViewById(Res.getWidgetID("tv_circle")) == null) {
                     continue;
                 }
                 if (isShow) {
