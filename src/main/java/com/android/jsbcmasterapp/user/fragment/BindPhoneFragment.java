@@ -273,6 +273,7 @@ public class BindPhoneFragment extends BaseFragment {
      * 发送验证码
      */
     private void getCode() {
+        final Context appContext = getActivity().getApplicationContext();
         UserBiz.getInstance().obtainGeetestCode(getActivity(), userId, Urls.BINDPHONE_SMSCODE, 0, 3,
                 et_phone.getText().toString().trim(), null, "", new OnHttpRequestListener<String>() {
                     @Override
@@ -281,7 +282,7 @@ public class BindPhoneFragment extends BaseFragment {
                         if (code == 200) {
                             time = 60;
                             handler.sendEmptyMessage(0);
-                            getActivity().startService(new Intent(getActivity(), TimeSerVice.class));
+                            appContext.startService(new Intent(appContext, TimeSerVice.class));
                         }
                     }
                 });
