@@ -225,6 +225,8 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
         }
         xRecyclerView.setLoadingMoreEnabled(true); // 允许 上拉刷新
         setCircleVisible(false);
+        cb_all_choose.setChecked(false);
+        tv_delete.setText("删除");
 
     }
 
@@ -247,6 +249,7 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
         if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
             // The spinner must be stopped here too, or it keeps spinning after this early return.
             refreshComplete(isMore); // 关闭刷新
+            dismissLoading();
 
             // 清空列表
             if (newsListBeans != null && newsListBeans.size() != 0) {
@@ -406,6 +409,7 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
     private void refreshList() {
         deleteLocalList(); // 删除本地数据
         newsAdapter.notifyDataSetChanged(); // 刷新列表
+        tv_delete.setText("删除");
 
         // Once the last item is gone, the empty view is shown and the bottom bar, labels and
         // select-all are reset to their non-edit state.
@@ -418,6 +422,7 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
             }
 
             rl_bottom.setVisibility(View.GONE); // 隐藏底部删除布局
+            xRecyclerView.setLoadingMoreEnabled(true); // 允许 上拉刷新
             tv_edit.setText("编辑");
             tv_delete.setText("删除");
             cb_all_choose.setChecked(false);
