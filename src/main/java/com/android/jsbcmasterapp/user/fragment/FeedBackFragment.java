@@ -36,6 +36,8 @@ import com.android.jsbcmasterapp.view.GeneralNoticeSingleDialog;
 import com.android.jsbcmasterapp.view.SelectPicPopupWindow;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Feedback form with text, an optional phone number and an optional image. The image is uploaded
@@ -52,10 +54,12 @@ public class FeedBackFragment extends BaseFragment implements SelectPicPopupWind
     private SelectPicPopupWindow picPopupWindow;
     private Bitmap bitmap = null;
     /**
-     * URL of the uploaded image. It keeps its initial value until an upload succeeds, and submit()
-     * sends whatever it holds at that moment.
+     * URL of the uploaded image. It is cleared when a new upload starts and set when that upload
+     * succeeds; submit() waits until the latest upload has finished.
      */
     private String headUrl = "";
+    private boolean imageReady = true;
+    private int uploadSeq = 0;
     /**
      * Token and domain returned by the last successful upload, passed back in on the next upload.
      */
@@ -142,7 +146,17 @@ public class FeedBackFragment extends BaseFragment implements SelectPicPopupWind
                     ImageUtils.resetOptions(options, 600 * 600);
                     // If the stream cannot be opened, bitmap keeps its previous value, and the
                     // upload below still starts from uri.getPath().
-                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri), null, options);
+                    InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -199,6 +213,12 @@ public class FeedBackFragment extends BaseFragment implements SelectPicPopupWind
             return;
         }
 
+        // 图片上传中
+        if(!imageReady){
+            ToastUtils.showShort(getActivity(),"图片上传中,请稍候!");
+            return;
+        }
+
         // 数据交互
         UserBiz.getInstance().submitSuggestion(getActivity(), content, headUrl, phone, new OnHttpRequestListener<BaseBean>() {
             @Override
@@ -228,6 +248,9 @@ public class FeedBackFragment extends BaseFragment implements SelectPicPopupWind
      * 上传图片
      */
     private void uploadImage(String headUrl){
+        final int seq = ++uploadSeq;
+        FeedBackFragment.this.headUrl = "";
+        imageReady = false;
         MeBiz.getInstance().upLoadImageQiNiu(getActivity(), 1,headUrl,mtoken, mdomainName, "", new OnHttpUpLoadQiNiuListener<String>() {
             @Override
             public void onProgress(double percent) {
@@ -235,12 +258,18 @@ public class FeedBackFragment extends BaseFragment implements SelectPicPopupWind
             }
             @Override
             public void onResult(int code, String msg, String token, String domainName, String key, String url) {
+                if (seq != uploadSeq) {
+                    return;
+                }
+                imageReady = true;
                 // Only a 200 result stores token, domain and URL. A failed upload leaves the
-                // earlier values, including a previously uploaded image URL.
+                // image URL empty and shows a message.
                 if(code==200){
                     mtoken = token;
                     mdomainName = domainName;
                     FeedBackFragment.this.headUrl = url;
+                } else {
+                    ToastUtils.showShort(getActivity(), "图片上传失败!");
                 }
 
             }
