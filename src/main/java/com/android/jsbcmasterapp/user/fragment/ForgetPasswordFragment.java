@@ -308,6 +308,7 @@ public class ForgetPasswordFragment extends BaseFragment {
      * 获取验证码
      */
     private void getCode(){
+        final Context appContext = getActivity().getApplicationContext();
         UserBiz.getInstance().obtainGeetestCode(getActivity()
                 , "", Urls.FORGETPWD_SMSCODE
                 , 0, 2
@@ -320,7 +321,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                         if (code == 200) {
                             time = 60;
                             handler.sendEmptyMessage(UPDATA_VIEW);
-                            getActivity().startService(new Intent(getActivity(),TimeSerVice.class));
+                            appContext.startService(new Intent(appContext,TimeSerVice.class));
                         }
                     }
                 });
