@@ -160,6 +160,8 @@ public class AccountTest extends AppRun {
         type(id, "et_name", "张三");
         type(id, "et_identity", "110105194912310021");
         assertEquals("请输入正确的身份证号码", toastAfter(() -> tap(id, "tv_submit")));
+        type(id, "et_identity", "110105194913310021"); // a sound check digit, but no month 13
+        assertEquals("请输入正确的身份证号码", toastAfter(() -> tap(id, "tv_submit")));
         type(id, "et_identity", "11010519491231002X");
         tap(id, "tv_submit");
         waitFor("the result dialog", () -> ShadowDialog.getLatestDialog() instanceof com.android.jsbcmasterapp.view.GeneralNoticeSingleDialog);

@@ -124,7 +124,7 @@ public class IdentityVerificationFragment extends BaseFragment {
             return;
         }
 
-        // If validation throws ParseException, it is only printed and the number is still
+        // If validation throws ParseException, the number is treated as invalid and is not
         // submitted.
         try {
             if (!IDCard.IDCardValidate(idNumber)){
@@ -133,6 +133,8 @@ public class IdentityVerificationFragment extends BaseFragment {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            ToastUtils.showLong(getActivity(),"请输入正确的身份证号码");
+            return;
         }
 
         UserBiz.getInstance().submitIdentity(getActivity(), name, idNumber, new OnHttpRequestListener<String>() {
@@ -156,9 +158,9 @@ public class IdentityVerificationFragment extends BaseFragment {
                                         intent.putExtra("isIDNumberValid",MyApplication.userInfoBean.isIDNumberValid);
                                         if (getActivity() != null){
                                             getActivity().setResult(Activity.RESULT_OK,intent);
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(GOVERMENT_REQUEST_FLAG).putExtra("flag",MyApplication.userInfoBean.isIDNumberValid));
                                         }
-                                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(GOVERMENT_REQUEST_FLAG).putExtra("flag",MyApplication.userInfoBean.isIDNumberValid));
-                                    }else {
+                                    }else if (getActivity() != null){
                                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(GOVERMENT_REQUEST_FLAG).putExtra("flag",false));
                                     }
 
