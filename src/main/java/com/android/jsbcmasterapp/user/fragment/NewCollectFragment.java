@@ -239,7 +239,9 @@ public class NewCollectFragment extends BaseFragment {
                 } else {
                     tv_edit.setText("编辑");
                     try {
-                        method.invoke(baseFragment, false);
+                        if (method != null) {
+                            method.invoke(baseFragment, false);
+                        }
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
