@@ -210,7 +210,10 @@ public class AppSettingConfig {
             }
             return Color.parseColor(selectedJSONTextColor);
         }
-        return getColor(null,sTextColor,Color.parseColor(selectedJSONTextColor));
+        if (!TextUtils.isEmpty(sTextColor)) {
+            return Color.parseColor(sTextColor);
+        }
+        return Color.parseColor(selectedJSONTextColor);
     }
 
     public static int getTextColor(){
