@@ -78,10 +78,14 @@ public class CacheUtils {
                 file.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(file);
-            ObjectOutputStream objOut = new ObjectOutputStream(out);
-            objOut.writeObject(obj);
-            objOut.flush();
-            objOut.close();
+            try {
+                ObjectOutputStream objOut = new ObjectOutputStream(out);
+                objOut.writeObject(obj);
+                objOut.flush();
+                objOut.close();
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
 
