@@ -127,9 +127,8 @@ public class Configs {
             } else {
                 try {
                     String localVersion = Utils.obtainData(activity, "uniAppVersion", "0.0");
-                    if(Double.parseDouble(version) > Double.parseDouble(localVersion)){
+                    if(compareVersion(version, localVersion) > 0){
                         needUpdate = true;
-                        Utils.saveData(activity, "uniAppVersion", version);
                     } else {
                         needUpdate = false;
                     }
@@ -165,7 +164,17 @@ public class Configs {
                 if(success) {
                     if (progressDialog != null && !activity.isFinishing())
                         progressDialog.dismiss();
+                    try {
+                        String version = Uri.parse(uniAppUrl).getQueryParameter("v");
+                        if (compareVersion(version, Utils.obtainData(activity, "uniAppVersion", "0.0")) > 0)
+                            Utils.saveData(activity, "uniAppVersion", version);
+                    } catch (Exception e) {
+                    }
                     startUniApp(activity, uniFilePath, route);
+                } else {
+                    if (progressDialog != null && !activity.isFinishing())
+                        progressDialog.dismiss();
+                    ToastUtils.showLong(activity, "小程序加载失败,请重试", Gravity.CENTER);
                 }
             }
         };
@@ -198,6 +207,17 @@ public class Configs {
                 return null;
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? Long.parseLong(x[i].trim()) : 0;
+            long q = i < y.length ? Long.parseLong(y[i].trim()) : 0;
+            if (p != q) return Long.compare(p, q);
+        }
+        return 0;
     }
 
     private static boolean isInsideFolder(File base, File file) {
