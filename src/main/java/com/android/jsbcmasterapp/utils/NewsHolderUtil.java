@@ -171,7 +171,7 @@ public class NewsHolderUtil {
             } else {
                 // Static images go through ImageLoader. Their rounding comes from the view's
                 // corner radius, set before display.
-                spread_img.setCornerRadius(getRadius(context));
+                spread_img.setCornerRadius(isRound ? getRadius(context) : 0);
                 ImageLoader.getInstance().displayImage(url, spread_img, MyApplication.initDisplayImageOptions(context));
             }
         } else {
@@ -204,7 +204,7 @@ public class NewsHolderUtil {
                   .error(Res.getMipMapID("img_default"))
                   .into(spread_img);
             } else {
-                spread_img.setCornerRadius(getRadius(context));
+                spread_img.setCornerRadius(isRound ? getRadius(context) : 0);
                 ImageLoader.getInstance().displayImage(url, spread_img, MyApplication.initDisplayImageOptions(context));
             }
         } else {
