@@ -318,7 +318,7 @@ public class JSBCUniPluginModule extends WXModule {
                     break;
                 case "pauseVoice":
                     if (MyApplication.currentActivity != null) {
-                        PlayerUtils.getInstance().pausePlay(MyApplication.currentActivity);
+                        PlayerUtils.getInstance().pauseVoice(MyApplication.currentActivity);
                     }
                     break;
                 case "stopVoice":

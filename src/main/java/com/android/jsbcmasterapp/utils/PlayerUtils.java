@@ -19,6 +19,7 @@ public class PlayerUtils {
     private VideoView current;
     private boolean pausedByUs;
     private MediaPlayer voice;
+    private boolean voicePausedByUs;
     private Context voiceContext;
     private IMediaPlayer.OnCompletionListener completionListener;
     /** The voice clip playing or last played. */
@@ -55,6 +56,16 @@ public class PlayerUtils {
     public void resumePlay(Context context) {
         if (current != null && pausedByUs) current.start();
         pausedByUs = false;
+        if (voice != null && voicePausedByUs && voiceContext == context) {
+            voice.start();
+            voicePausedByUs = false;
+        }
+    }
+
+    /** The page's own pause (JS bridge): a screen resume must not undo it. */
+    public void pauseVoice(Context context) {
+        pausePlay(context);
+        voicePausedByUs = false;
     }
 
     public void pausePlay(Context context) {
@@ -62,7 +73,10 @@ public class PlayerUtils {
             current.pause();
             pausedByUs = true;
         }
-        if (voice != null && voice.isPlaying()) voice.pause();
+        if (voice != null && voice.isPlaying()) {
+            voice.pause();
+            voicePausedByUs = true;
+        }
     }
 
     /** Stops what plays in this screen (a closing screen stops its own player only). */
@@ -115,6 +129,7 @@ public class PlayerUtils {
             }
             voice = null;
         }
+        voicePausedByUs = false;
         voiceContext = null;
     }
 }

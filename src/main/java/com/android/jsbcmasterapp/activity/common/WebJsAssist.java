@@ -558,7 +558,7 @@ public class WebJsAssist {
 
     @JavascriptInterface
     public void pauseVoice(String args) {
-        PlayerUtils.getInstance().pausePlay(context);
+        PlayerUtils.getInstance().pauseVoice(context);
     }
 
     @JavascriptInterface
