@@ -43,6 +43,9 @@ public class RedirectUtil {
                         Intent intent = new Intent();
                         intent.setClassName(context.getPackageName(),"com.android.jsbcmasterapp.audio.RadioDetailActivity").putExtra("extraId",epgDetailBean.extraId)
                                 .putExtra("globalId_string",epgDetailBean.ID);
+                        if(!(context instanceof Activity)){
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         context.startActivity(intent);
                     }else{
                         Intent intent = new Intent();
