@@ -67,8 +67,7 @@ public class SavePicUtils {
 	@SuppressLint("NewApi")
 	public void  downloadAndSave(final Context context, final String url) {
 		if(url.contains("gif")){
-			String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + System.currentTimeMillis()
-					+ ".gif";
+			String fileName = SAVE_REAL_PATH;
 			saveGif(url,context,fileName);
 		}else{
 
@@ -115,9 +114,12 @@ public class SavePicUtils {
 		File file = new File(filePath);
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(gifBytes, 0, gifBytes.length);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(gifBytes, 0, gifBytes.length);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			//保存图片后插入系统图库
 			MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath, "", "");
 		} catch (Exception e) {
@@ -134,24 +136,33 @@ public class SavePicUtils {
 			//文件夹不存在就创建
 			file.mkdirs();
 		}
-		new AsyncTask<Void,Void,Void>() {
+		new AsyncTask<Void,Void,Boolean>() {
 
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				ToastUtils.toast(context,"图片下载成功");
 			}
 
 			@Override
-			protected Void doInBackground(Void... voids) {
+			protected Boolean doInBackground(Void... voids) {
 				final String sourcePath = getImagePath(imgUrl,context);
+				if (sourcePath == null) {
+					return false;
+				}
 
 				try {
 					saveGifFile(sourcePath,context);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
-				return null;
+				return true;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean success) {
+				super.onPostExecute(success);
+				ToastUtils.toast(context, success ? "图片下载成功" : "图片下载失败");
 			}
 		}.execute();
 
@@ -175,15 +186,24 @@ public class SavePicUtils {
 		File oldfile = new File(sourcePath);
 		if (oldfile.exists()) {
 			InputStream inStream = new FileInputStream(sourcePath);
-			FileOutputStream fs = new FileOutputStream(path);
-			byte[] buffer = new byte[1444];
-			while ((byteread = inStream.read(buffer)) != -1) {
-				bytesum += byteread;
-				System.out.println(bytesum);
-				fs.write(buffer, 0, byteread);
+			FileOutputStream fs = null;
+			try {
+				fs = new FileOutputStream(path);
+				byte[] buffer = new byte[1444];
+				while ((byteread = inStream.read(buffer)) != -1) {
+					bytesum += byteread;
+					System.out.println(bytesum);
+					fs.write(buffer, 0, byteread);
+				}
+			} finally {
+				try {
+					if (fs != null) {
+						fs.close();
+					}
+				} finally {
+					inStream.close();
+				}
 			}
-			fs.close();
-			inStream.close();
 
 			context.sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
@@ -202,15 +222,24 @@ public class SavePicUtils {
 			File oldfile = new File(sourcePath);
 			if (oldfile.exists()) {
 				InputStream inStream = new FileInputStream(sourcePath);
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread;
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread;
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						if (fs != null) {
+							fs.close();
+						}
+					} finally {
+						inStream.close();
+					}
 				}
-				fs.close();
-				inStream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -290,9 +319,14 @@ public class SavePicUtils {
 		HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 		conn.setConnectTimeout(5*1000);
 		conn.setRequestMethod("GET");
-		InputStream inputStream = conn.getInputStream();
-		if(conn.getResponseCode() == 200){
-			return readStream(inputStream);
+		try {
+			InputStream inputStream = conn.getInputStream();
+			if(conn.getResponseCode() == 200){
+				return readStream(inputStream);
+			}
+			inputStream.close();
+		} finally {
+			conn.disconnect();
 		}
 		return null;
 	}
@@ -322,29 +356,36 @@ public class SavePicUtils {
 		File myCaptureFile = new File(path+ALBUM_PATH + filename);
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-			//以JPEG格式、质量80压缩保存
-			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				//以JPEG格式、质量80压缩保存
+				bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		try{
 			final String localfilepath = path+ALBUM_PATH + filename;
-			msc = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
+			final MediaScannerConnection[] holder = new MediaScannerConnection[1];
+			holder[0] = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
 				@Override
 				public void onMediaScannerConnected() {
-					msc.scanFile(localfilepath, "image/jpeg");
+					holder[0].scanFile(localfilepath, "image/jpeg");
 				}
 
 				@Override
 				public void onScanCompleted(String path, Uri uri) {
-					msc.disconnect();
+					holder[0].disconnect();
 				}
 			});
-			msc.connect();
+			msc = holder[0];
+			holder[0].connect();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
