@@ -275,9 +275,10 @@ public class ShareUtils {
                                 // On this path mContext must be an Activity, or the cast fails.
                                 if (mContext != null && (!((Activity) mContext).isFinishing()))
                                     progressDialog.dismiss();
-                                // Runs share() again, which should now find the cached file and
-                                // send the share.
-                                share(platformName);
+                                // Runs share() again once the cached file exists, so the share
+                                // is sent.
+                                if (file.exists())
+                                    share(platformName);
                             }
 
                             // When the download fails only the dialog is closed, so nothing is
