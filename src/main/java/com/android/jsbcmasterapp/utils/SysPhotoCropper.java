@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -62,12 +63,14 @@ public class SysPhotoCropper {
 
     private void crop(Uri source) {
         cropFile.delete();
+        Uri output = shared(cropFile);
         Intent intent = new Intent("com.android.camera.action.CROP").setDataAndType(source, "image/*")
                 .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
                 .putExtra("outputX", 600).putExtra("outputY", 600).putExtra("return-data", false)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile))
+                .putExtra(MediaStore.EXTRA_OUTPUT, output)
                 .putExtra("outputFormat", "JPEG")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.setClipData(ClipData.newRawUri(null, output));
         try {
             activity.startActivityForResult(intent, REQUEST_CROP);
         } catch (Exception e) {

@@ -137,7 +137,7 @@ public class AccountTest extends AppRun {
         tap(info, "rl_gender");
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         waitFor("the gender saved", () -> "女".equals(((TextView) view(info, "tv_gender")).getText().toString()));
-        // avatar: from the gallery, cropped (the crop app writes the file it is given), uploaded, saved
+        // avatar: from the gallery, cropped (the crop app writes through the provider address it is given), uploaded, saved
         tap(info, "rl_head");
         ((android.view.ViewGroup) shadowOf(info.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
@@ -145,7 +145,9 @@ public class AccountTest extends AppRun {
         writePng(picked);
         shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
-        writePng(new java.io.File(((android.net.Uri) crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+        android.net.Uri output = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("/external_cache/crop.jpg", output.getPath()); // the provider's external-cache path
+        writePng(new java.io.File(info.getExternalCacheDir(), output.getLastPathSegment()));
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitFor("the avatar saved", () -> MyApplication.userInfoBean.userPortrait.contains("/upload/files/"));
         // the area list the start screen asked ParseAreaService for, as the system runs it
