@@ -3,12 +3,12 @@ package com.android.jsbcmasterapp.utils;
 import android.content.Context;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 /**
- * Wraps the system notification service of Toast so toasts show even when the app's
- * notifications are off: enqueueToast is sent as the system package "android".
+ * Wraps the system notification service of Toast; calls reach it unchanged.
  */
 public class ToastProxy implements InvocationHandler {
     private Object target;
@@ -21,9 +21,10 @@ public class ToastProxy implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        if ("enqueueToast".equals(method.getName()) && args != null && args.length > 0 && args[0] instanceof String) {
-            args[0] = "android";
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
         }
-        return method.invoke(target, args);
     }
 }
