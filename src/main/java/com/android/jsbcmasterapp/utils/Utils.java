@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -302,6 +303,14 @@ public class Utils {
     public static void openAppByScheme(Context c, String url, String[] classWithKeys, JSONObject opts) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (classWithKeys != null && classWithKeys.length > 0) {
+            for (ResolveInfo ri : c.getPackageManager().queryIntentActivities(intent, 0)) {
+                if (classWithKeys[0].equals(ri.activityInfo.name)) {
+                    intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+                    break;
+                }
+            }
+        }
         if (opts != null) {
             if (classWithKeys != null && classWithKeys.length > 1) intent.putExtra(classWithKeys[1], opts.toString());
             for (Iterator<String> it = opts.keys(); it.hasNext(); ) {
