@@ -14,6 +14,7 @@ public class BDSynthUtils {
     private static final BDSynthUtils instance = new BDSynthUtils();
     private TextToSpeech tts;
     private boolean ready;
+    private boolean initFailed;
     private OnBDSynthListener listener;
     private String text;
     private boolean paused;
@@ -27,11 +28,14 @@ public class BDSynthUtils {
     }
 
     public void initTTs(final Context context) {
-        if (tts != null) return;
+        if (tts != null && !initFailed) return;
+        if (tts != null) tts.shutdown();
+        initFailed = false;
         tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 ready = status == TextToSpeech.SUCCESS;
+                initFailed = !ready;
                 if (ready) tts.setLanguage(Locale.CHINA);
                 // the engine binds asynchronously: read what was asked for before it was ready
                 if (text == null || paused) return;
