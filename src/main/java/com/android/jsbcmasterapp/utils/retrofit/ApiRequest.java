@@ -153,7 +153,7 @@ public class ApiRequest {
                                 }
                             });
                         } else if (403 == code) {
-                            getCall(context, url, isDecode, needcheckIsExpire, token, listener);
+                            requestGetCall(context, url, isDecode, token, listener);
                         } else {
                             listener.onFailure(code, str);
                         }
@@ -207,7 +207,7 @@ public class ApiRequest {
                                 }
                             });
                         } else if (403 == code) {
-                            postJsonCall(context, url, jsonObject, isDecode, needcheckIsExpire, token, listener);
+                            requestPostJsonCall(context, url, jsonObject, isDecode, token, listener);
                         } else {
                             listener.onFailure(code, str);
                         }
@@ -277,13 +277,11 @@ public class ApiRequest {
                     }
                 }
 
-                // server reports an expired signature timestamp: sync the clock offset and retry once
+                // server reports an expired signature timestamp: sync the clock offset so the caller's retry is signed afresh
                 if ("1".equals(timeStampExpired) ) {
                     requestTime++;
                     timeStampExtra = timeStamp - (int)(System.currentTimeMillis() / 1000);
                     BaseApplication.serverTimeDiff = timeStampExtra * 1000;
-                    call.clone().enqueue(this);
-                    return;
                 }
             }
 
