@@ -563,6 +563,7 @@ public class VideoDetailFragment extends BaseLiveFragment{
 					prisednum_tv.setText(""+(newsDetailBean.likeCount+1));
 					if (newsDetailBean != null && newsDetailBean.isLiked == 0) {
 						prisedbtn.setImageResource(Res.getMipMapID("icon_like_on"));
+						newsDetailBean.isLiked = 1;
 					}
 				}
 
@@ -706,16 +707,19 @@ public class VideoDetailFragment extends BaseLiveFragment{
 					summaryText = newsDetailBean.summary;
 					tv_title.setText(newsDetailBean.title);
 					tv_summary.setText(newsDetailBean.summary);
-					// The counts are written only when they are non-zero; a zero leaves the view
-					// as it was.
+					// The counts are written only when they are non-zero; a zero hides the view.
 					if (newsDetailBean.commentCount != 0) {
 						replynum_tv.setText(""
 								+ newsDetailBean.commentCount);
 						replynum_tv.setVisibility(View.VISIBLE);
+					} else {
+						replynum_tv.setVisibility(View.GONE);
 					}
 					if (newsDetailBean.likeCount != 0) {
 						prisednum_tv.setVisibility(View.VISIBLE);
 						prisednum_tv.setText("" + newsDetailBean.likeCount);
+					} else {
+						prisednum_tv.setVisibility(View.GONE);
 					}
 					if (!TextUtils.isEmpty(newsDetailBean.summary)) {
 						if (summaryText.equals(tv_summary
@@ -832,7 +836,7 @@ public class VideoDetailFragment extends BaseLiveFragment{
 			// These are whole seconds, not milliseconds. For example, 90,500 ms between onPlay and
 			// destroy gives 90. start_time is set only in onPlay, so the value covers the time
 			// since the last play started.
-			long millsec = (end_time-start_time)/1000;
+			long millsec = start_time > 0 ? (end_time-start_time)/1000 : 0;
 			//保存用户当前观看该视频的行为数据
 			BehaviourUtil.collectBehaviour(getActivity(), globalId,
 					40, millsec, "", 3, 0, 0, controller.getMaxTime() );
@@ -843,6 +847,7 @@ public class VideoDetailFragment extends BaseLiveFragment{
 		// The URL is stored so video_play_btn can replay it. The player is reset before each play,
 		// so a new URL never plays over the old one.
 		playUrl = url;
+		isViewPrepared = true;
 		controller.resetPlayer();
 		controller.getScreenSize();
 		controller.play(url);

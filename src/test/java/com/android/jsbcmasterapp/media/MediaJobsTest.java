@@ -131,12 +131,12 @@ public class MediaJobsTest extends AppRun {
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         AbsListView grid = (AbsListView) find(detail, "gridview");
         assertEquals(3, grid.getAdapter().getCount());
-        // like once; a second like gets the server's answer
+        // like once; a second like is answered by the page itself
         find(detail, "prisedbtn").performClick();
         waitFor("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", ((TextView) find(detail, "prisednum_tv")).getText().toString());
         find(detail, "prisedbtn").performClick();
-        waitFor("the repeated like", () -> "您已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the repeated like", () -> "已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
         // a recommendation takes the screen's place and plays
         grid.getAdapter().getView(0, null, grid).performClick();
         waitFor("the recommended video", () -> "视频：秦淮河灯会".equals(String.valueOf(title.getText())));
