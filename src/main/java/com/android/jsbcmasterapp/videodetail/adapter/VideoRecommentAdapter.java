@@ -63,6 +63,10 @@ public class VideoRecommentAdapter  extends MyBaseAdapter {
                     .error(Res.getMipMapID("img_default"))
                     .placeholder(Res.getMipMapID("img_default"))
                     .into(image_icon);
+        } else {
+            Glide.with(context)
+                    .load(Res.getMipMapID("img_default"))
+                    .into(image_icon);
         }
         // The click handler is set again on every bind, so a recycled row reports the article at
         // its current position.
