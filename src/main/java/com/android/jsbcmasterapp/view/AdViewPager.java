@@ -79,7 +79,10 @@ public class AdViewPager extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 // Dots and pages share indices, so this needs one dot per page.
-                dotLayout.getChildAt(currentPosition).findViewById(Res.getWidgetID("iv_dot")).setBackgroundResource(Res.getDrawableID("circle_white_shape"));
+                View oldDot = dotLayout.getChildAt(currentPosition);
+                if (oldDot != null) {
+                    oldDot.findViewById(Res.getWidgetID("iv_dot")).setBackgroundResource(Res.getDrawableID("circle_white_shape"));
+                }
                 View view = dotLayout.getChildAt(position).findViewById(Res.getWidgetID("iv_dot"));
                 view.setBackgroundResource(Res.getDrawableID("circle_red_shape"));
                 setShapeColor(view);
