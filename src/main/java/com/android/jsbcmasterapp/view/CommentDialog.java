@@ -64,6 +64,7 @@ public class CommentDialog extends Dialog  {
     public OndeleteListener ondeleteListener;
     public int likeCount;
     public ReportDialog reportDialog;
+    private View noNetView;
 
     public CommentDialog(Context context, boolean isMessage) {
         // The title reads "详情" for messages and "回复评论" otherwise.
@@ -199,7 +200,9 @@ public class CommentDialog extends Dialog  {
                 if (code == 200) {
                     // Marking the cached bean liked makes the next tap end at the "已点赞" toast
                     // without a second request.
-                    commentBean.isLiked = true;
+                    if (commentBean != null) {
+                        commentBean.isLiked = true;
+                    }
                     icon_prise.setImageResource(Res.getMipMapID("icon_like_on"));
                     tv_prise.setTextColor(Res.getColor("red"));
                     // The shown count is derived from likeCount, which the last getData cached,
@@ -281,6 +284,10 @@ public class CommentDialog extends Dialog  {
                 }
             });
             ll_no_net.setVisibility(View.VISIBLE);
+            if (noNetView != null) {
+                ll_empty_view.removeView(noNetView);
+            }
+            noNetView = view;
             ll_empty_view.addView(view);
             ll_empty_view.setVisibility(View.VISIBLE);
             return;
