@@ -133,6 +133,8 @@ public class VideoViewController extends RelativeLayout {
                     videoView.start();
                     isPaused = false;
                     changePlayImage(false);
+                    removeCallbacks(progressRunnable);
+                    post(progressRunnable);
                 }
             }
         });
