@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.view.indexdialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -65,6 +66,9 @@ public class IndexAdDialog extends Dialog {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     resetImgSize(loadedImage);
+                    if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                        return;
+                    }
                     Glide.with(context).load(imgUrl).into(ad_image);
                 }
             });
