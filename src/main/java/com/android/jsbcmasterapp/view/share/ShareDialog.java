@@ -510,13 +510,13 @@ public class ShareDialog extends SkinBaseDialog implements android.view.View.OnC
                 if(JsonUtils.checkStringIsNull(shareImgUrl)){
                     String filePath = Const.APP_TEMP + shareImgUrl.substring(shareImgUrl.lastIndexOf("/")).replace(".png", ".jpg").replace(".PNG", ".jpg");
                     File file = new File(filePath);
-                    if (!file.exists()) {
+                    if (!file.exists() && !isDownloadSharePic) {
                         // 先把分享图下载到本地，再重新发起分享
                         ProgressDialog dialog;
                         dialog = ProgressDialog.show(mContext, null, mContext.getString(Res.getStringID("loading")));
                         dialog.show();
-                        // The share is not sent yet. Once the image has been saved,
-                        // share(platform) runs again, finds the file and takes the other branch.
+                        // The share is not sent yet. Once the download has ended,
+                        // share(platform) runs again and takes the other branch.
                         // That second call does the dismiss, which is why this path returns early.
                         ImageLoader.getInstance().loadImage(shareImgUrl, new ImageLoadingListenerAdapter() {
                             @Override
@@ -532,10 +532,21 @@ public class ShareDialog extends SkinBaseDialog implements android.view.View.OnC
                                 isDownloadSharePic = true;
                                 share(platform);
                             }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                onLoadingComplete(imageUri, view, null);
+                            }
+
+                            @Override
+                            public void onLoadingCancelled(String imageUri, View view) {
+                                onLoadingComplete(imageUri, view, null);
+                            }
                         });
                         return;
                     }else {
-                        platForm.setImagePath(file.getPath());
+                        isDownloadSharePic = false;
+                        platForm.setImagePath(file.exists() ? file.getPath() : Utils.createFile(mContext, Res.getMipMapID("app_icon"), Const.APP_TEMP, "jsapp_share_pic.jpg"));
                     }
                 }else {
                     String url = Utils.createFile(mContext, Res.getMipMapID("app_icon"), Const.APP_TEMP, "jsapp_share_pic.jpg");
