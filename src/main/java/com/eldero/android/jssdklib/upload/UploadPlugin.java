@@ -84,8 +84,13 @@ public class UploadPlugin extends BaseCordovaPlugin {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 Uri uri = intent.getData();
+                file = null;
                 if (null != uri) {
                     file = FileUtils.getFileFromUri(cordova.getActivity(), uri);
+                }
+                if (null == file || !file.exists()) {
+                    mCallbackContext.error("file not found");
+                    return;
                 }
                 uploadFile();
             }
@@ -119,6 +124,7 @@ public class UploadPlugin extends BaseCordovaPlugin {
                 partMap.put("file\"; filename=\"" + file.getName(), RequestBodyfile);
             }else{
                 ToastUtils.showShort("\u4e0d\u652f\u6301\u8be5\u7c7b\u578b\u6587\u4ef6\u4e0a\u4f20");
+                mCallbackContext.error("unsupported file type");
                 return;
             }
         }
@@ -132,6 +138,7 @@ public class UploadPlugin extends BaseCordovaPlugin {
                 String result = response.body();
                 if(null == result){
                     ToastUtils.showShort("\u6587\u4ef6\u4fdd\u5b58\u5230\u4e91\u7aef\u5931\u8d25");
+                    mCallbackContext.error("upload failed");
                     return;
                 }
                 try {
@@ -140,12 +147,14 @@ public class UploadPlugin extends BaseCordovaPlugin {
                     mCallbackContext.success(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCallbackContext.error("invalid response");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 ToastUtils.showShort("\u6587\u4ef6\u4fdd\u5b58\u5230\u4e91\u7aef\u5931\u8d25");
+                mCallbackContext.error("upload failed");
             }
         });
     }
@@ -153,7 +162,7 @@ public class UploadPlugin extends BaseCordovaPlugin {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             intentSelectFile();
         } else {
             ToastUtils.showShort("\u60a8\u5df2\u62d2\u7edd\u6743\u9650\uff0c\u65e0\u6cd5\u4f7f\u7528\u62cd\u6444\u7ec4\u4ef6");
