@@ -46,7 +46,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
             ToastUtils.showShort("\u5a92\u4f53\u8d44\u6e90\u7ec4\u4ef6\u672a\u88ab\u5f00\u542f");
             return true;
         }
-        if ("chooseVideo".endsWith(action)) {
+        if ("chooseVideo".equals(action)) {
             //上传视频
             chooseVideo();
             return true;
@@ -96,7 +96,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
 
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1048576011);
+        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1048576011L);
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
         cordova.startActivityForResult(this, intent, TAKE_VIDEO_CODE);
     }
@@ -109,14 +109,18 @@ public class VideoPlugin extends BaseCordovaPlugin {
                 Uri uri = intent.getData();
                 if (null != uri) {
                     file = FileUtils.getFileFromUri(cordova.getActivity(), uri);
+                    uploadVideo();
+                } else {
+                    mCallbackContext.error("no video data");
                 }
-                uploadVideo();
             } else if (requestCode == TAKE_VIDEO_CODE) {
                 Uri uri = intent.getData();
                 if (null != uri) {
                     file = FileUtils.getFileFromUri(cordova.getActivity(), uri);
+                    uploadVideo();
+                } else {
+                    mCallbackContext.error("no video data");
                 }
-                uploadVideo();
             }
         } else {
             JSONObject result = new JSONObject();
@@ -133,6 +137,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
     private void uploadVideo() {
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff01");
+            mCallbackContext.error("upload failed");
             return;
         }
         upload();
@@ -155,6 +160,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
                 String imgbackstr = response.body();
                 if (imgbackstr == null || "".equals(imgbackstr)) {
                     ToastUtils.showShort("\u89c6\u9891\u4fdd\u5b58\u5230\u4e91\u7aef\u5931\u8d25\uff01");
+                    mCallbackContext.error("upload failed");
                     return;
                 }
                 try {
@@ -170,9 +176,11 @@ public class VideoPlugin extends BaseCordovaPlugin {
                         mCallbackContext.success(json);
                     } else if ("false".equals(result)) {
                         ToastUtils.showShort("\u89c6\u9891\u4fdd\u5b58\u5230\u4e91\u7aef\u5931\u8d25\uff01");
+                        mCallbackContext.error("upload failed");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCallbackContext.error("upload failed");
                 }
 
             }
@@ -180,6 +188,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 ToastUtils.showShort("\u89c6\u9891\u4fdd\u5b58\u5230\u4e91\u7aef\u5931\u8d25\uff01");
+                mCallbackContext.error("upload failed");
             }
         });
     }
@@ -187,7 +196,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             intentVideo();
         } else {
             ToastUtils.showShort("\u60a8\u5df2\u62d2\u7edd\u6743\u9650\uff0c\u65e0\u6cd5\u4f7f\u7528\u62cd\u6444\u7ec4\u4ef6");
