@@ -24,7 +24,7 @@ public final class FileUtils {
         if ("file".equals(uri.getScheme())) return new File(uri.getPath());
         String name = null;
         try (Cursor c = activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (c != null && c.moveToFirst()) name = c.getString(0);
+            if (c != null && c.moveToFirst() && c.getString(0) != null) name = new File(c.getString(0)).getName();
         } catch (Exception ignored) {
         }
         if (name == null) name = uri.getLastPathSegment() == null ? "upload" : new File(uri.getLastPathSegment()).getName();
