@@ -72,6 +72,9 @@ public class JSBCThirdShareActivity extends AppCompatActivity {
             platForm.setActivity(this);
             platForm.share();
         } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onShareResult(-1);
+            }
             finish();
         }
     }
