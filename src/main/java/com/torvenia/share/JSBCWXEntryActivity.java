@@ -99,6 +99,7 @@ public class JSBCWXEntryActivity extends AppCompatActivity implements IWXAPIEven
                     finish();
                     break;
                 default:
+                    platForm.getAccessToken("", baseResp.errCode);
                     finish();
                     break;
             }
@@ -124,6 +125,9 @@ public class JSBCWXEntryActivity extends AppCompatActivity implements IWXAPIEven
                     openid = jsonObject.getString("openid");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    platForm.getAccessToken("", -1);
+                    activity.finish();
+                    return;
                 }
                 getUserInfo(accessToken, openid);
             } else {
