@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
@@ -131,7 +133,7 @@ public class WXPlatForm extends JSBCPlatForm{
         if (!TextUtils.isEmpty(imagePath)){
             imageObject.setImagePath(imagePath);
         } else if (!TextUtils.isEmpty(imageUrl)){
-            imageObject.setImagePath(imageUrl);
+            imageObject.imageData = thumb;
         }
         msg.mediaObject = imageObject;
         if (thumb!=null){
@@ -290,7 +292,7 @@ public class WXPlatForm extends JSBCPlatForm{
         }else if (!TextUtils.isEmpty(imageUrl)){
             // The Glide get() blocks, so the download runs off the main thread and the send is
             // posted back to activity. activity must be set. A failed download sends nothing and
-            // does not notify the listener.
+            // reports onError to the listener.
             new Thread(){
                 @Override
                 public void run() {
@@ -308,8 +310,16 @@ public class WXPlatForm extends JSBCPlatForm{
                                 }
                             }
                         });
-                    } catch (Exception e) {
+                    } catch (final Exception e) {
                         e.printStackTrace();
+                        if (platformActionListener!=null){
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    platformActionListener.onError(WXPlatForm.this,-1,e);
+                                }
+                            });
+                        }
                     }
 
                 }
