@@ -244,6 +244,7 @@ public class RegisterFragment extends BaseFragment {
     };
 
     private void getCode() {
+        final Context appContext = getActivity().getApplicationContext();
         UserBiz.getInstance().obtainGeetestCode(getActivity(), "", Urls.SMS_CODE, 0, 1, et_phone.getText().toString().trim(),
                 null, "", new OnHttpRequestListener<String>() {
                     @Override
@@ -254,7 +255,7 @@ public class RegisterFragment extends BaseFragment {
                         if (code == 200) {
                             time = 60;
                             handler.sendEmptyMessage(0);
-                            getActivity().startService(new Intent(getActivity(), TimeSerVice.class));
+                            appContext.startService(new Intent(appContext, TimeSerVice.class));
                         }
                     }
                 });
