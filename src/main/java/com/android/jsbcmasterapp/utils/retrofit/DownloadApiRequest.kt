@@ -86,7 +86,7 @@ class DownloadApiRequest {
             }
 
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
-                // failures are ignored
+                listener.onDownload(false, 0, 0, fileUrl, "")
             }
 
         })
