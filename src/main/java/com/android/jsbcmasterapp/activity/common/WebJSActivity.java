@@ -116,9 +116,6 @@ public class WebJSActivity extends BaseCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (baseFragment != null) {
-            baseFragment.onDestroy();
-        }
         super.onDestroy();
     }
 }
