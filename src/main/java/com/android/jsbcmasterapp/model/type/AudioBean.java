@@ -49,6 +49,8 @@ public class AudioBean extends NewsListBean {
         // Only the first thumbnail is passed as the cover; a null or empty list sends none.
         if (bean.thumbnailsJson != null && bean.thumbnailsJson.size() != 0)
             intent.putExtra("list_cover", bean.thumbnailsJson.get(0));
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // The slide-in animation needs an Activity; other contexts start the player without it.
         if (context instanceof Activity) {
