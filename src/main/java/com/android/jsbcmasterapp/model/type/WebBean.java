@@ -32,6 +32,8 @@ public class WebBean extends NewsListBean {
         } else {
             Intent intent = new Intent(context, WebJSActivity.class);
             intent.putExtra("globalId_string", bean.getGlobalId());
+            if (!(context instanceof Activity))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         if (context instanceof Activity)
@@ -53,6 +55,8 @@ public class WebBean extends NewsListBean {
             Intent intent = new Intent(context, WebJSActivity.class);
             intent.putExtra("globalId_string", bean.getGlobalId());
             intent.putExtra("showShare", isShowShare);
+            if (!(context instanceof Activity))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         if (context instanceof Activity)
