@@ -49,6 +49,8 @@ public class PublicServiceBean extends WebBean {
             Intent intent = new Intent(context, WebJSActivity.class);
             intent.putExtra("globalId_string", newsListBean.getGlobalId());
             intent.putExtra("showShare", false);
+            if (!(context instanceof Activity))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
