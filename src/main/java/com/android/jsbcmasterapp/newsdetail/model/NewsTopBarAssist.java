@@ -171,6 +171,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
     private VirtualDisplay mVirtualDisplay = null;
     private ImageReader mImageReader = null;
     public static Handler handler;
+    private Handler mHandler;
     private NestedScrollView scrollview;
     public LinearLayout image_qq, image_wechat, image_wechatmoments, image_sinaweobo;
     public String globalId;
@@ -218,9 +219,10 @@ public class NewsTopBarAssist extends NewsDetailAssist {
     ArrayList<String> globalIds = new ArrayList<>();
 
     private void updata() {
-        // The handler is static and is replaced each time an assist is created. Message 0 finishes
-        // a screen capture, 1 restarts it, and 200 records the web view size.
-        handler = new Handler() {
+        // The static handler is replaced each time an assist is created, so this assist posts to
+        // its own mHandler. Message 0 finishes a screen capture, 1 restarts it, and 200 records
+        // the web view size.
+        mHandler = handler = new Handler() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void handleMessage(Message msg) {
@@ -229,12 +231,10 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                         // Message 0 arrives 300 ms after startIntent creates the virtual display.
                         // acquireLatestImage returns null until a frame has been written to the
                         // reader's surface, so this retries on the handler's thread every 300 ms
-                        // until one exists or the page has released the display.
+                        // until one exists; onDestroy removes a pending retry.
                         Image image = mImageReader.acquireLatestImage();
                         if (image == null) {
-                            if (mVirtualDisplay != null) {
-                                sendEmptyMessageDelayed(0, 300);
-                            }
+                            sendEmptyMessageDelayed(0, 300);
                             return;
                         }
                         final int imageW = image.getWidth();
@@ -534,7 +534,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                 // Calls the page's loadFinish function. Then the size is recorded 200 ms later
                 // through message 200 for onConfigurationChanged.
                 view.loadUrl("javascript:loadFinish()");
-                handler.sendEmptyMessageDelayed(200, 200);
+                mHandler.sendEmptyMessageDelayed(200, 200);
                 super.onPageFinished(view, url);
             }
 
@@ -837,8 +837,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror",
                     MyApplication.width, MyApplication.height, MyApplication.screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     mImageReader.getSurface(), null, null);
-            updata();
-            handler.sendEmptyMessageDelayed(0, 300);
+            mHandler.sendEmptyMessageDelayed(0, 300);
         } else {
             // With no grant stored, the system consent screen is opened. Its answer comes back
             // through onActivityResult, which stores it and calls startIntent again.
@@ -1458,6 +1457,12 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         long timeNow = (end_time - start_time) / 1000;
         BehaviourUtil.collectBehaviour(context, globalId, 10, timeNow, "", 2,
                 articleLength, readLength, 0);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (handler == mHandler) {
+            handler = null;
+        }
         if (mVirtualDisplay != null) {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
