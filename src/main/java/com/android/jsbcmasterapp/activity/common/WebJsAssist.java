@@ -105,7 +105,11 @@ public class WebJsAssist {
     }
 
     public void callBack(final JSONObject json, String backMethod) {
-        final String backValue = "javascript:" + backMethod + "('',"+json.toString()+")";
+        loadJs("javascript:" + backMethod + "('',"+json.toString()+")");
+    }
+
+    /** Runs the script in whichever web view this assist serves, on that view's thread. */
+    private void loadJs(final String backValue) {
         if (webView != null) {
             webView.post(new Runnable() {
                 @Override
@@ -537,21 +541,7 @@ public class WebJsAssist {
         PlayerUtils.getInstance().setCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
-                if (webView != null) {
-                    webView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            webView.loadUrl("javascript:" + "onVoicePlayEnd()");
-                        }
-                    });
-                } else if (x5WebView != null) {
-                    x5WebView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            x5WebView.loadUrl("javascript:" + "onVoicePlayEnd()");
-                        }
-                    });
-                }
+                loadJs("javascript:" + "onVoicePlayEnd()");
             }
         });
     }
