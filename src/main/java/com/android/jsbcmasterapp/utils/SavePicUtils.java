@@ -181,29 +181,9 @@ public class SavePicUtils {
 			file.createNewFile();
 		}
 		String path = file.getPath();
-		int bytesum = 0; // 读取的字节总数
-		int byteread = 0; // 读取的字节数
 		File oldfile = new File(sourcePath);
 		if (oldfile.exists()) {
-			InputStream inStream = new FileInputStream(sourcePath);
-			FileOutputStream fs = null;
-			try {
-				fs = new FileOutputStream(path);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread;
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
-				}
-			} finally {
-				try {
-					if (fs != null) {
-						fs.close();
-					}
-				} finally {
-					inStream.close();
-				}
-			}
+			copy(sourcePath, path);
 
 			context.sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
@@ -217,32 +197,26 @@ public class SavePicUtils {
 	// 复制文件
 	public static void copyFile(String sourcePath, String newPath) {
 		try {
-			int bytesum = 0; // 读取的字节总数
-			int byteread = 0; // 读取的字节数
 			File oldfile = new File(sourcePath);
 			if (oldfile.exists()) {
-				InputStream inStream = new FileInputStream(sourcePath);
-				FileOutputStream fs = null;
-				try {
-					fs = new FileOutputStream(newPath);
-					byte[] buffer = new byte[1444];
-					while ((byteread = inStream.read(buffer)) != -1) {
-						bytesum += byteread;
-						System.out.println(bytesum);
-						fs.write(buffer, 0, byteread);
-					}
-				} finally {
-					try {
-						if (fs != null) {
-							fs.close();
-						}
-					} finally {
-						inStream.close();
-					}
-				}
+				copy(sourcePath, newPath);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/** Copies the file; both streams are closed however the copy ends. */
+	private static void copy(String sourcePath, String newPath) throws IOException {
+		int bytesum = 0; // 读取的字节总数
+		int byteread = 0; // 读取的字节数
+		try (InputStream inStream = new FileInputStream(sourcePath); FileOutputStream fs = new FileOutputStream(newPath)) {
+			byte[] buffer = new byte[1444];
+			while ((byteread = inStream.read(buffer)) != -1) {
+				bytesum += byteread;
+				System.out.println(bytesum);
+				fs.write(buffer, 0, byteread);
+			}
 		}
 	}
 	/**
