@@ -35,7 +35,6 @@ import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.view.GeneralNoticeSingleDialog;
 import com.android.jsbcmasterapp.view.SelectPicPopupWindow;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -146,18 +145,10 @@ public class FeedBackFragment extends BaseFragment implements SelectPicPopupWind
                     ImageUtils.resetOptions(options, 600 * 600);
                     // If the stream cannot be opened, bitmap keeps its previous value, and the
                     // upload below still starts from uri.getPath().
-                    InputStream in = getActivity().getContentResolver().openInputStream(uri);
-                    try {
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
                         bitmap = BitmapFactory.decodeStream(in, null, options);
-                    } finally {
-                        if (in != null) {
-                            try {
-                                in.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 iv_image.setImageBitmap(bitmap);

@@ -14,7 +14,6 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.qrscan.zxing.qrcode.QrCodeUtils;
 import com.android.jsbcmasterapp.utils.ToastUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -106,24 +105,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != REQUEST_ALBUM || resultCode != RESULT_OK || data == null || data.getData() == null) return;
-        InputStream in = null;
-        try {
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inSampleSize = 2;
-            in = getContentResolver().openInputStream(data.getData());
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, o);
             String text = QrCodeUtils.getQrcode(this, bitmap);
             if (text != null) onResult(text);
             else ToastUtils.showShort(this, "未识别到二维码");
         } catch (Exception e) {
             ToastUtils.showShort(this, "未识别到二维码");
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 
