@@ -161,9 +161,9 @@ public class Configs {
         DownloadApiRequest.OnDownWgtloadListener downloadWgtloadListener = new DownloadApiRequest.OnDownWgtloadListener() {
             @Override
             public void onDownload(boolean success, long onFinished, long onFailed, @NotNull String uniAppPath, @NotNull String uniFilePath) {
+                if (progressDialog != null && !activity.isFinishing())
+                    progressDialog.dismiss();
                 if(success) {
-                    if (progressDialog != null && !activity.isFinishing())
-                        progressDialog.dismiss();
                     try {
                         String version = Uri.parse(uniAppUrl).getQueryParameter("v");
                         if (compareVersion(version, Utils.obtainData(activity, "uniAppVersion", "0.0")) > 0)
@@ -172,8 +172,6 @@ public class Configs {
                     }
                     startUniApp(activity, uniFilePath, route);
                 } else {
-                    if (progressDialog != null && !activity.isFinishing())
-                        progressDialog.dismiss();
                     ToastUtils.showLong(activity, "小程序加载失败,请重试", Gravity.CENTER);
                 }
             }

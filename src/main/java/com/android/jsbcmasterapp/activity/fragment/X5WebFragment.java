@@ -550,13 +550,8 @@ public class X5WebFragment extends BaseFragment {
                 Activity activity = getActivity();
                 if (activity == null || activity.isFinishing())
                     return;
-                if (!ifSuccess) {
-                    progressDialog.dismiss();
-                    ToastUtils.showShort(activity.getApplicationContext(), "文件加载失败");
-                }
+                progressDialog.dismiss();
                 if (ifSuccess) {
-                    progressDialog.dismiss();
-
                     if (url.endsWith(".pdf")) {
                         Intent intent = new Intent();
                         intent.setClassName(getActivity(), "com.android.jsbcmasterapp.activity.common.JSBCPdfPreviewActivity");
@@ -566,6 +561,8 @@ public class X5WebFragment extends BaseFragment {
                     } else {
                         Utils.openFileInSystem(getActivity(), filePath);
                     }
+                } else {
+                    ToastUtils.showShort(activity.getApplicationContext(), "文件加载失败");
                 }
             }
 

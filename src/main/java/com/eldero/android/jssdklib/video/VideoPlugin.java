@@ -105,15 +105,7 @@ public class VideoPlugin extends BaseCordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == VIDEO_CODE) {
-                Uri uri = intent.getData();
-                if (null != uri) {
-                    file = FileUtils.getFileFromUri(cordova.getActivity(), uri);
-                    uploadVideo();
-                } else {
-                    mCallbackContext.error("no video data");
-                }
-            } else if (requestCode == TAKE_VIDEO_CODE) {
+            if (requestCode == VIDEO_CODE || requestCode == TAKE_VIDEO_CODE) {
                 Uri uri = intent.getData();
                 if (null != uri) {
                     file = FileUtils.getFileFromUri(cordova.getActivity(), uri);
