@@ -238,8 +238,8 @@ public class WXPlatForm extends JSBCPlatForm{
     private void shareMiniProgram(byte[] thumb){
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl =url;//兼容低版本的网页链接
-        // Type 2 selects the preview build of the mini program in the SDK.
-        miniProgramObj.miniprogramType =2;
+        // Type 0 selects the release build, as when the app opens a mini program itself.
+        miniProgramObj.miniprogramType =0;
         miniProgramObj.userName =wxId;     // 小程序原始id
         miniProgramObj.path =wxPager;  // 小程序页面路径;
         miniProgramObj.withShareTicket=true;

@@ -281,6 +281,7 @@ public class ShareTest extends AppRun {
         SendMessageToWX.Req mini = (SendMessageToWX.Req) wxShare("WechatMoments", 11, photo, "小程序", "pages/index", null);
         assertEquals("gh_0123456789ab@app", ((WXMiniProgramObject) mini.message.mediaObject).userName); // the raw id, as the SDK sends it
         assertEquals(SendMessageToWX.Req.WXSceneSession, mini.scene); // mini program cards never go to Moments
+        assertEquals(WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE, ((WXMiniProgramObject) mini.message.mediaObject).miniprogramType); // the build every user can open
         assertEquals("分享的内容为空", wxShare("Wechat", 1, null, "", null, null));
         assertEquals("网页分享失败:无网址", wxShare("Wechat", 4, photo, "x", "", null));
         assertEquals("音乐分享失败:无音乐资源", wxShare("Wechat", 5, null, "x", null, ""));
