@@ -204,6 +204,12 @@ public class SubmitQuestionActivity extends BaseCompatActivity implements PhotoA
                 mtoken, mdomainName, "", new OnHttpUpLoadQiNiuListener<String>() {
                     @Override
                     public void onResult(int code, String token, String key, String bucket, String downloadPath, String msg) {
+                        // A failed upload stops this attempt; nothing is submitted.
+                        if (code != 200) {
+                            progressDialog.dismiss();
+                            ToastUtils.showToast(SubmitQuestionActivity.this, getString(Res.getStringID("imgs_uoload_error")));
+                            return;
+                        }
                         // count moves forward together with urlArrayList, so both point at the
                         // next file to upload.
                         count++;

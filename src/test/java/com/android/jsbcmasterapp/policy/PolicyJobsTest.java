@@ -49,6 +49,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import stubserver.StubServer;
+
 /** P1-P7: politics questions (list, detail, submit, departments, ranking, mine) and government services. */
 @RunWith(AppRun.Runner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -194,9 +196,8 @@ public class PolicyJobsTest extends AppRun {
         waitFor("questions of 交通出行", () -> rows(same) == 3);
     }
 
-    @Test
-    public void p3_submitQuestionWithPhoto() throws Exception {
-        MainActivity main = politicsTab();
+    /** The question form with a photo picked and its title and text filled in. */
+    static Activity askWithPhoto(MainActivity main) throws Exception {
         Activity submit = openFrom(main, view(find(main, AskPoliticsFragment.class).getView(), "ll_ask_question"));
         assertEquals(SubmitQuestionActivity.class, submit.getClass());
         shadowOf(submit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -214,6 +215,13 @@ public class PolicyJobsTest extends AppRun {
         assertEquals(View.GONE, view(submit, "ll_tips").getVisibility());
         ((EditText) view(submit, "et_title")).setText("地铁站电梯经常停运");
         ((EditText) view(submit, "et_content")).setText("人民广场站2号口电梯这周停了三天。");
+        return submit;
+    }
+
+    @Test
+    public void p3_submitQuestionWithPhoto() throws Exception {
+        MainActivity main = politicsTab();
+        Activity submit = askWithPhoto(main);
         tap(view(submit, "tv_submit"));
         waitFor("the question to be sent", submit::isFinishing);
 
@@ -230,6 +238,18 @@ public class PolicyJobsTest extends AppRun {
         waitFor("the question read back", () -> sent[0] != null);
         assertTrue("uploaded photo url '" + sent[0].photos.get(0).url + "'", sent[0].photos.get(0).url.startsWith("http://127.0.0.1:18080/"));
         assertEquals("示例用户", text(detail, "tv_userName"));
+    }
+
+    @Test
+    public void p3_failedPhotoUploadIsReportedAndNothingSent() throws Exception {
+        Activity submit = askWithPhoto(politicsTab());
+        StubServer.start(StubServer.DEFAULT_PORT).stop();
+        try {
+            assertEquals(submit.getString(Res.getStringID("imgs_uoload_error")), toastAfter(() -> tap(view(submit, "tv_submit"))));
+            assertFalse(submit.isFinishing());
+        } finally {
+            StubServer.start(StubServer.DEFAULT_PORT);
+        }
     }
 
     @Test
