@@ -43,6 +43,7 @@ import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.adapter.ImageGridAdapter;
 import me.nereo.multi_image_selector.bean.Image;
+import stubserver.StubServer;
 
 /** W2: the JS bridge, called as a page calls it; the answers read from what the WebView was told to run. */
 @RunWith(AppRun.Runner.class)
@@ -139,6 +140,12 @@ public class WebBridgeTest extends AppRun {
         assertTrue(serverId, serverId.startsWith(WebContainerTest.BASE + "upload/files/"));
         try (InputStream in = new URL(serverId).openStream()) {
             assertEquals("jpeg bytes", new String(in.readAllBytes()));
+        }
+        StubServer.start(StubServer.DEFAULT_PORT).stop();
+        try {
+            assertTrue(answer(() -> js.uploadImage("{\"localId\":\"" + photo.getPath() + "\"}")).startsWith("appFailCallback"));
+        } finally {
+            StubServer.start(StubServer.DEFAULT_PORT);
         }
 
         assertEquals("previewImage:ok", ok(() -> js.previewImage("{\"current\":\"a\",\"urls\":\"[\\\"a\\\",\\\"b\\\"]\"}")).getString("errMsg"));

@@ -423,6 +423,8 @@ public class WebJsAssist {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    callFailBack(new JSONObject());
                 }
             }
 
