@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** S1-S9: start, guide, main shell, tabs, home, alpha home, node pages, search, demo pages. */
 @RunWith(AppRun.Runner.class)
 public class ShellTest extends AppRun {
@@ -101,6 +103,20 @@ public class ShellTest extends AppRun {
         assertTrue(ShadowDialog.getShownDialogs().get(1) instanceof IndexAdDialog);
         assertTrue(ShadowDialog.getShownDialogs().get(2) instanceof DownloadDialog);
         assertEquals(View.VISIBLE, main.findViewById(Res.getWidgetID("bottom_ad_img")).getVisibility());
+        // a failed download offers a retry: a missing file, then no server at all
+        Dialog update = ShadowDialog.getShownDialogs().get(2);
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        update.findViewById(Res.getWidgetID("update_btn")).performClick();
+        waitFor("the retry offer", () -> ShadowDialog.getLatestDialog() != update);
+        android.app.AlertDialog retry = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("下载失败，是否重试？", shadowOf(retry).getMessage().toString());
+        StubServer.start(StubServer.DEFAULT_PORT).stop();
+        try {
+            retry.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+            waitFor("the second retry offer", () -> ShadowDialog.getLatestDialog() != retry);
+        } finally {
+            StubServer.start(StubServer.DEFAULT_PORT);
+        }
         main.onBackPressed();
         assertEquals(main.getString(Res.getStringID("double_click_exit")), ShadowToast.getTextOfLatestToast());
         SecurityManager system = System.getSecurityManager();

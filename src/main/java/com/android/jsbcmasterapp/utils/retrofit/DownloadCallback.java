@@ -33,7 +33,8 @@ public class DownloadCallback implements Callback<ResponseBody> {
 
             @Override
             protected void progress(final long current, final long total) {
-                final boolean complete = done;
+                // A failed download also ends, short of its size, so the listener can offer a retry.
+                final boolean complete = done || failed;
                 long now = System.currentTimeMillis();
                 if (!complete && now - last < 200) return;
                 last = now;
@@ -41,7 +42,7 @@ public class DownloadCallback implements Callback<ResponseBody> {
                     @Override
                     public void run() {
                         if (listener != null) listener.onDownload(complete, total, current);
-                        if (complete) request.install(activity, file.getPath());
+                        if (done) request.install(activity, file.getPath());
                     }
                 });
             }
@@ -51,5 +52,6 @@ public class DownloadCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         t.printStackTrace();
+        if (listener != null) listener.onDownload(true, -1, 0);
     }
 }

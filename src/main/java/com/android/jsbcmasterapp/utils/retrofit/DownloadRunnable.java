@@ -39,6 +39,7 @@ public class DownloadRunnable implements Runnable {
     public void run() {
         if (response == null || !response.isSuccessful() || response.body() == null) {
             failed = true;
+            progress(current, total);
             tellWgt();
             return;
         }
