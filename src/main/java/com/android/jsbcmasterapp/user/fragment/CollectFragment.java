@@ -293,6 +293,7 @@ public class CollectFragment extends BaseFragment implements CheckAllChooseListe
                     newsAdapter.notifyDataSetChanged();
 
                     if (newsListBeans.size() > 0) {
+                        xRecyclerView.setVisibility(View.VISIBLE);
 
                         if (type == 2) {
                             ll_no_history.setVisibility(View.GONE);
