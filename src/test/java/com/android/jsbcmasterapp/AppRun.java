@@ -92,6 +92,21 @@ public abstract class AppRun {
         }
     }
 
+    /** Steps of a test that may throw. */
+    public interface Call {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the backend stand-in stopped, then starts it again. */
+    public static void withServerDown(Call steps) throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT).stop();
+        try {
+            steps.run();
+        } finally {
+            StubServer.start(StubServer.DEFAULT_PORT);
+        }
+    }
+
     /** Lets the main looper and the server's answers run until the condition holds (10 s at most). */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

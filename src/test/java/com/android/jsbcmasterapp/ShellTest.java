@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** S1-S9: start, guide, main shell, tabs, home, alpha home, node pages, search, demo pages. */
 @RunWith(AppRun.Runner.class)
 public class ShellTest extends AppRun {
@@ -89,7 +87,7 @@ public class ShellTest extends AppRun {
     }
 
     @Test
-    public void consentStartsTheAdsAndTheUpdateAndBackTwiceExits() {
+    public void consentStartsTheAdsAndTheUpdateAndBackTwiceExits() throws Exception {
         PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         installed.versionCode = 0; // an older build than the server's versionCode 1
@@ -110,13 +108,10 @@ public class ShellTest extends AppRun {
         waitFor("the retry offer", () -> ShadowDialog.getLatestDialog() != update);
         android.app.AlertDialog retry = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("下载失败，是否重试？", shadowOf(retry).getMessage().toString());
-        StubServer.start(StubServer.DEFAULT_PORT).stop();
-        try {
+        withServerDown(() -> {
             retry.getButton(Dialog.BUTTON_NEGATIVE).performClick();
             waitFor("the second retry offer", () -> ShadowDialog.getLatestDialog() != retry);
-        } finally {
-            StubServer.start(StubServer.DEFAULT_PORT);
-        }
+        });
         main.onBackPressed();
         assertEquals(main.getString(Res.getStringID("double_click_exit")), ShadowToast.getTextOfLatestToast());
         SecurityManager system = System.getSecurityManager();

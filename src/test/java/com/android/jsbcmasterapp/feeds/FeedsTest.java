@@ -46,8 +46,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** F1-F8: channel feed, routes, daily selection, sections, special column, topic, hosts, follow. */
 @RunWith(AppRun.Runner.class)
 public class FeedsTest extends AppRun {
@@ -264,7 +262,7 @@ public class FeedsTest extends AppRun {
     }
 
     @Test
-    public void f7_nodeCellOpensTheChannelHostWhichFallsBackToItsOfflineCopy() {
+    public void f7_nodeCellOpensTheChannelHostWhichFallsBackToItsOfflineCopy() throws Exception {
         MainActivity main = startApp();
         XRecyclerView rv = list(homeChannel(main, 102));
         loadAll(rv);
@@ -273,13 +271,10 @@ public class FeedsTest extends AppRun {
         Activity channel = launch(next);
         assertEquals("ItemFragment", content(channel).getClass().getSimpleName());
         waitFor("the channel's news", () -> titles(list(content(channel))).contains("文化：昆曲进校园"));
-        StubServer.start(StubServer.DEFAULT_PORT).stop();
-        try {
+        withServerDown(() -> {
             Activity offline = launch(next);
             waitFor("the offline copy", () -> titles(list(content(offline))).contains("文化：昆曲进校园"));
-        } finally {
-            StubServer.start(StubServer.DEFAULT_PORT);
-        }
+        });
     }
 
     @Test

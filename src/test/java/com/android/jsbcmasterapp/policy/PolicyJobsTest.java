@@ -49,8 +49,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import stubserver.StubServer;
-
 /** P1-P7: politics questions (list, detail, submit, departments, ranking, mine) and government services. */
 @RunWith(AppRun.Runner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -243,13 +241,8 @@ public class PolicyJobsTest extends AppRun {
     @Test
     public void p3_failedPhotoUploadIsReportedAndNothingSent() throws Exception {
         Activity submit = askWithPhoto(politicsTab());
-        StubServer.start(StubServer.DEFAULT_PORT).stop();
-        try {
-            assertEquals(submit.getString(Res.getStringID("imgs_uoload_error")), toastAfter(() -> tap(view(submit, "tv_submit"))));
-            assertFalse(submit.isFinishing());
-        } finally {
-            StubServer.start(StubServer.DEFAULT_PORT);
-        }
+        withServerDown(() -> assertEquals(submit.getString(Res.getStringID("imgs_uoload_error")), toastAfter(() -> tap(view(submit, "tv_submit")))));
+        assertFalse(submit.isFinishing());
     }
 
     @Test

@@ -43,15 +43,10 @@ import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.adapter.ImageGridAdapter;
 import me.nereo.multi_image_selector.bean.Image;
-import stubserver.StubServer;
 
 /** W2: the JS bridge, called as a page calls it; the answers read from what the WebView was told to run. */
 @RunWith(AppRun.Runner.class)
 public class WebBridgeTest extends AppRun {
-
-    interface Call {
-        void run() throws Exception;
-    }
 
     WebJSActivity web;
     WebJsAssist js;
@@ -141,12 +136,7 @@ public class WebBridgeTest extends AppRun {
         try (InputStream in = new URL(serverId).openStream()) {
             assertEquals("jpeg bytes", new String(in.readAllBytes()));
         }
-        StubServer.start(StubServer.DEFAULT_PORT).stop();
-        try {
-            assertTrue(answer(() -> js.uploadImage("{\"localId\":\"" + photo.getPath() + "\"}")).startsWith("appFailCallback"));
-        } finally {
-            StubServer.start(StubServer.DEFAULT_PORT);
-        }
+        withServerDown(() -> assertTrue(answer(() -> js.uploadImage("{\"localId\":\"" + photo.getPath() + "\"}")).startsWith("appFailCallback")));
 
         assertEquals("previewImage:ok", ok(() -> js.previewImage("{\"current\":\"a\",\"urls\":\"[\\\"a\\\",\\\"b\\\"]\"}")).getString("errMsg"));
         assertTrue(nextStarted(web).getComponent().getClassName().endsWith("FullImagesActivity"));
